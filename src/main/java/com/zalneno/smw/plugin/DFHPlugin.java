@@ -1,0 +1,10 @@
+package com.zalneno.smw.plugin;
+
+import org.apache.cordova.CallbackContext;
+
+public class DFHPlugin {
+
+    public static CallbackContext retriveCallback(String key) {
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.zalneno.smw.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.ui.fragment.BaseFragment;
+import com.zalneno.smw.ui.widget.NumButton;
+import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SpUtils;
+
+/**
+ * Base of the app's main screens: a title bar over a content container that the subclass fills.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	protected LayoutInflater localinflater;
+	protected LinearLayout llMainContainer;
+	protected LinearLayout llTitlebar;
+	protected NumButton btn_topleft;
+	protected NumButton btn_topright;
+	protected View btn_topleft2;
+	protected Button btn_back;
+	protected TextView tvTitle;
+
+	/** The fragment that gets the back key first. */
+	public BaseFragment currentFragment;
+	/** The user id the account actions work on. */
+	protected String mAccount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		localinflater = LayoutInflater.from(this);
+		ResUtil res = ResUtil.getResofR(this);
+		setContentView(res.getLayout("base_activity"));
+		llMainContainer = (LinearLayout) findViewById(res.getId("llMainContainer"));
+		llTitlebar = (LinearLayout) findViewById(res.getId("top_title"));
+		btn_topleft = (NumButton) findViewById(res.getId("btn_topleft"));
+		btn_topright = (NumButton) findViewById(res.getId("btn_topright"));
+		btn_topleft2 = findViewById(res.getId("btn_topleft2"));
+		btn_back = (Button) findViewById(res.getId("btn_back"));
+		tvTitle = (TextView) findViewById(res.getId("tv_toptitle"));
+		if (this instanceof View.OnClickListener) {
+			btn_back.setOnClickListener((View.OnClickListener) this);
+		}
+	}
+
+	public void setTitle(String title) {
+		tvTitle.setText(title);
+	}
+
+	/** Marks the logged-in account as logged out and forgets its ticket. */
+	protected void deactiveAccount() {
+		UserModel user = AccountsDbAdapter.getInstance(this).getActiveAccount();
+		if (user != null) {
+			mAccount = user.getmUserid();
+			AccountsDbAdapter.getInstance(this).setUserActiveStatus(mAccount, false);
+		}
+		SpUtils.remove(getApplicationContext(), "current_access_ticket");
+	}
+
+	protected void logoutAccount() {
+	}
+
+	protected void starContactService() {
+	}
+
+	protected void stopContactService() {
+	}
+}

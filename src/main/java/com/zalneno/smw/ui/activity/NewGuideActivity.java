@@ -1,0 +1,7 @@
+package com.zalneno.smw.ui.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+public class NewGuideActivity extends FragmentActivity {
+
+}

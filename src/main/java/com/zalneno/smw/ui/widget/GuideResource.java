@@ -1,0 +1,8 @@
+package com.zalneno.smw.ui.widget;
+
+public class GuideResource {
+
+	public static void release() {
+
+	}
+}
