@@ -29,6 +29,10 @@ public class CTHttpClient {
 
     private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+
+    private CTHttpClient() {
+        mExecutor.allowCoreThreadTimeOut(true);
+    }
     private final Set<HttpURLConnection> mConnections = new HashSet<HttpURLConnection>();
 
     public interface ResponseHandler {

@@ -14,6 +14,10 @@ public class ThreadsPool {
     private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(2, 2, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
 
+    private ThreadsPool() {
+        mExecutor.allowCoreThreadTimeOut(true);
+    }
+
     public static synchronized ThreadsPool getInstanse() {
         if (sInstance == null) {
             sInstance = new ThreadsPool();
