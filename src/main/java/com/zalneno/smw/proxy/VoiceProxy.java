@@ -1,10 +1,24 @@
 package com.zalneno.smw.proxy;
 
 import android.content.Context;
+import android.util.Log;
 
+import com.zalneno.smw.serveragent.AgentElements;
+import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.VoiceInformationAgent;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * @description: 资讯频道与问答代理类
+ */
 public class VoiceProxy extends BaseProxy {
 
+    private static final String TAG = "VoiceProxy";
     private static VoiceProxy sInstance;
+    private VoiceInformationAgent mVoiceAgent;
 
     public static synchronized VoiceProxy getInstance(Context context) {
         if (sInstance == null) {
@@ -15,6 +29,9 @@ public class VoiceProxy extends BaseProxy {
 
     private VoiceProxy(Context context) {
         super(context);
+        if (mVoiceAgent == null) {
+            mVoiceAgent = new VoiceInformationAgent();
+        }
     }
 
     @Override
@@ -22,19 +39,71 @@ public class VoiceProxy extends BaseProxy {
 
     }
 
+    /**
+     * 频道下的问题列表；成功时回传body对象（含resultList）的文本
+     */
     public void getQuestionInfoList(String pageNo, String pageSize, String cityId, String channelId,
                                     final BaseProxy.DefaultRequestCallback cb) {
-
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put(AgentElements.PAGENO, pageNo);
+        params.put(AgentElements.PAGESIZE, pageSize);
+        params.put(AgentElements.SITEID, cityId);
+        params.put(AgentElements.CITY_QUESTION_ID, channelId);
+        mVoiceAgent.getQuestionInfoList(params, new BodyCallback(cb));
     }
 
+    /**
+     * 资讯频道；成功时回传频道数组的文本
+     */
     public void getChannelInfo(String userId, String deviceId, String areaId, String appCode,
                                String channelKey, final BaseProxy.DefaultRequestCallback cb) {
-
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        params.put("areaId", areaId);
+        params.put("appCode", appCode);
+        params.put("channelKey", channelKey);
+        mVoiceAgent.getChannelInfo(params, new BodyCallback(cb));
     }
 
+    /**
+     * 问题频道；成功时回传频道数组的文本
+     */
     public void getQuestionChannelInfo(String userId, String deviceId, String areaId,
                                        final BaseProxy.DefaultRequestCallback cb) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        params.put("areaId", areaId);
+        mVoiceAgent.getQuestionChannelInfo(params, new BodyCallback(cb));
+    }
 
+    /**
+     * Hands the reply's body on as text (an array or an object as the server sent it) when the
+     * rtnCode is "000000"; otherwise rtnCode and rtnMsg, or the HTTP status when there is no reply.
+     */
+    private static class BodyCallback implements BaseAgent.AgentCallback {
+        private final BaseProxy.DefaultRequestCallback cb;
+
+        BodyCallback(BaseProxy.DefaultRequestCallback cb) {
+            this.cb = cb;
+        }
+
+        @Override
+        public void onObjectReceived(int status, JSONObject jsonObj) {
+            if (status == 200 && jsonObj != null) {
+                String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
+                String rtnMsg = jsonObj.optJSONObject("head").optString("rtnMsg");
+                if (rtnCode.equalsIgnoreCase("000000")) {
+                    cb.onSuccess(jsonObj.optString("body"));
+                } else {
+                    Log.d(TAG, "rtnCode " + rtnCode);
+                    cb.onFail(rtnCode, rtnMsg);
+                }
+            } else {
+                cb.onFail(Integer.toString(status), null);
+            }
+        }
     }
 
 }

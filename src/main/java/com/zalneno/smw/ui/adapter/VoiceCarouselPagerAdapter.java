@@ -1,26 +1,39 @@
 package com.zalneno.smw.ui.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
+import com.zalneno.smw.ui.fragment.MyVoiceFragment;
+import com.zalneno.smw.utils.ResUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * Carousel pages: n elements give n + 2 pages, page 0 showing the last element and page n + 1 the
- * first; page i (1..n) shows element i - 1.
+ * first; page i (1..n) shows element i - 1. Each page shows its article's first image; a tap opens
+ * the article through the fragment.
  */
 public class VoiceCarouselPagerAdapter extends PagerAdapter {
 
-	private Fragment mFragment;
+	private MyVoiceFragment mFragment;
 	private List<ArticleBasicVo> mElements;
+	private DisplayImageOptions mOptions;
 
-	public VoiceCarouselPagerAdapter(Fragment fragment) {
+	public VoiceCarouselPagerAdapter(MyVoiceFragment fragment) {
 		mFragment = fragment;
+		int defaultImage = ResUtil.getResofR(fragment.getActivity()).getDrawable("com_loading_new_110");
+		mOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultImage)
+				.showImageForEmptyUri(defaultImage)
+				.showImageOnFail(defaultImage)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 	}
 
 	public void setElements(List<ArticleBasicVo> elements) {
@@ -41,6 +54,14 @@ public class VoiceCarouselPagerAdapter extends PagerAdapter {
 		return size == 0 ? 0 : size + 2;
 	}
 
+	/**
+	 * The elements are replaced in place when the city changes, so every page is built again.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
@@ -48,7 +69,17 @@ public class VoiceCarouselPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		final ArticleBasicVo article = (ArticleBasicVo) getElement(position);
 		ImageView view = new ImageView(container.getContext());
+		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		String imageUrl = article.getImgUrl();
+		ImageLoader.getInstance().displayImage(imageUrl == null ? null : imageUrl.split(",")[0], view, mOptions);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mFragment.gotoArticleDetail(article);
+			}
+		});
 		container.addView(view);
 		return view;
 	}

@@ -1,0 +1,221 @@
+package com.zalneno.smw.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalneno.smw.TestSupport;
+import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
+import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
+import com.zalneno.smw.stub.BackendStub;
+import com.zalneno.smw.ui.activity.LoginActivity;
+import com.zalneno.smw.ui.activity.MainActivity;
+import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.adapter.VoiceCarouselPagerAdapter;
+import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Tab 1 (MyVoiceFragment in MainActivity) filled from the backend stand-in for the selected city. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVoiceFragmentTest {
+
+    private BackendStub backend;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStub.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SpUtils.putValueToSp(app, "selected_city_code", "340500");
+        SpUtils.putValueToSp(app, "selected_city_name", "马鞍山");
+        SpUtils.putValueToSp(app, "guideisfinish", true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        root = voiceFragment().getView();
+        // the carousel request waits 3 s after the cached screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        backend.stop();
+        TestSupport.resetSingletons();
+    }
+
+    private MyVoiceFragment voiceFragment() {
+        return (MyVoiceFragment) activity.getSupportFragmentManager().findFragmentById(id("frContent"));
+    }
+
+    private int id(String name) {
+        return ResUtil.getResofR(activity).getId(name);
+    }
+
+    private String text(String name) {
+        return ((TextView) root.findViewById(id(name))).getText().toString();
+    }
+
+    /** All texts shown under a view. */
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Runs the main looper (callbacks arrive from worker threads) until the condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    private String serviceName(int position) {
+        GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
+        return ((GroupResponse) grid.getAdapter().getItem(position)).contentName;
+    }
+
+    private String carouselElement(int page) {
+        ViewPager pager = (ViewPager) root.findViewById(id("circle_carousle_info_vp"));
+        return ((ArticleBasicVo) ((VoiceCarouselPagerAdapter) pager.getAdapter()).getElement(page)).getName();
+    }
+
+    /** Waits until every part of the page shows the city's seed content. */
+    private void awaitCity(final String city, final String temperature, final String detail, final String quality,
+            final String special) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
+                String news = texts(root.findViewById(id("active_view")));
+                String questions = texts(root.findViewById(id("active_view2")));
+                ViewPager carousel = (ViewPager) root.findViewById(id("circle_carousle_info_vp"));
+                return carousel.getAdapter() != null && carouselElement(1).equals(city + "城市头条第3期")
+                        && text("tv_notification").equals(city + "通知公告第4期")
+                        && text("tv_tempreture").equals(temperature) && text("tv_detail").equals(detail)
+                        && text("tv_quality").equals(quality)
+                        && grid.getAdapter() != null && grid.getAdapter().getCount() == 4
+                        && serviceName(3).equals(special)
+                        && news.contains("城市头条|政策发布|通知公告|") && news.contains(city + "城市头条第4期")
+                        && questions.contains("城市建设|民生服务|") && questions.contains(city + "城市建设问题3");
+            }
+        });
+        assertEquals(city, text("city_textView"));
+        assertNotNull(((ImageView) root.findViewById(id("tv_icon"))).getDrawable());
+    }
+
+    @Test
+    public void showsTheCityAndReloadsAnotherPickedCity() throws Exception {
+        awaitCity("马鞍山", "18℃", "多云 13~21℃  东风 2级", "优", "采石矶景区预约");
+        assertEquals("马鞍山城市头条第3期", text("carousle_title_tv"));
+        assertEquals("尾号1和6限行", text("tv_xianxing"));
+
+        root.findViewById(id("city_textView")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(id("fragment_container"))
+                instanceof CityListFragment);
+        // what CityListFragment does when a city is picked
+        SpUtils.putValueToSp(activity, "selected_city_code", "340100");
+        SpUtils.putValueToSp(activity, "selected_city_name", "合肥");
+        Field handler = MyVoiceFragment.class.getDeclaredField("voiceHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(voiceFragment())).sendEmptyMessage(28);
+
+        awaitCity("合肥", "21℃", "晴 16~24℃  东风 2级", "良", "合肥地铁乘车码");
+        assertEquals("违章查询", text("tv_xianxing"));
+    }
+
+    /** The extra pages at both ends of the carousel hand over to the real page they stand for. */
+    @Test
+    public void carouselGoesRound() throws Exception {
+        final ViewPager pager = (ViewPager) root.findViewById(id("circle_carousle_info_vp"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("01", text("cur_page_tv"));
+        assertEquals("马鞍山城市头条第3期", text("carousle_title_tv"));
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("03", text("cur_page_tv"));
+        assertEquals("马鞍山城市头条第1期", text("carousle_title_tv"));
+    }
+
+    /** An open service starts PluginActivity; one needing a login sends a guest to the login screen. */
+    @Test
+    public void recommendedServicesOpenByTheirAccessRule() throws Exception {
+        final GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 4;
+            }
+        });
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://h5.portal-a.example/service/s34050001.html", open.getStringExtra("url"));
+
+        grid.performItemClick(null, 1, 1);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void weatherTextRules() {
+        assertEquals("13~21℃", WeatherFragment.getRangeTemperature("21", "13"));
+        String[] classes = {"优", "优", "良", "良", "轻度污染", "中度污染", "重度污染", "重度污染", "严重污染", ""};
+        String[] indexes = {"0", "50", "51", "100", "150", "200", "201", "300", "301", ""};
+        for (int i = 0; i < indexes.length; i++) {
+            assertEquals(indexes[i], classes[i], WeatherFragment.getAirClass(indexes[i]));
+        }
+    }
+}
