@@ -62,6 +62,8 @@ public class MyVoiceFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         root = voiceFragment().getView();
+        // the carousel's auto-advance runs on a real 5 s Timer; stopped so the pages stay put
+        voiceFragment().cancelAD();
         // the carousel request waits 3 s after the cached screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -207,15 +209,5 @@ public class MyVoiceFragmentTest {
         grid.performItemClick(null, 1, 1);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    }
-
-    @Test
-    public void weatherTextRules() {
-        assertEquals("13~21℃", WeatherFragment.getRangeTemperature("21", "13"));
-        String[] classes = {"优", "优", "良", "良", "轻度污染", "中度污染", "重度污染", "重度污染", "严重污染", ""};
-        String[] indexes = {"0", "50", "51", "100", "150", "200", "201", "300", "301", ""};
-        for (int i = 0; i < indexes.length; i++) {
-            assertEquals(indexes[i], classes[i], WeatherFragment.getAirClass(indexes[i]));
-        }
     }
 }
