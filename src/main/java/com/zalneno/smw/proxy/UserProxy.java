@@ -1,10 +1,19 @@
 package com.zalneno.smw.proxy;
 
+import android.content.ContentValues;
 import android.content.Context;
+
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.UserAgent;
+
+import org.json.JSONObject;
 
 public class UserProxy extends BaseProxy {
 
     private static UserProxy sInstance;
+    private UserAgent mUserAgent;
 
     public static synchronized UserProxy getInstance(Context context) {
         if (sInstance == null) {
@@ -15,6 +24,9 @@ public class UserProxy extends BaseProxy {
 
     private UserProxy(Context context) {
         super(context);
+        if (mUserAgent == null) {
+            mUserAgent = new UserAgent();
+        }
     }
 
     @Override
@@ -30,8 +42,40 @@ public class UserProxy extends BaseProxy {
 
     }
 
+    /**
+     * 获取用户信息，保存为当前登录的用户
+     *
+     * @param accessTicket 用户ticket
+     * @param cb           回调：onFailed(返回码)，网络错误时为0
+     */
     public void getUserDetailInfo(String accessTicket, final UserOperationCallback cb) {
+        ContentValues headers = new ContentValues();
+        headers.put("current_access_ticket", accessTicket);
+        mUserAgent.getUserDetailInfo(headers, new BaseAgent.AgentCallback() {
 
+            @Override
+            public void onObjectReceived(int status, JSONObject jsonObj) {
+                if (status == 200 && jsonObj != null) {
+                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
+                    if (rtnCode.equalsIgnoreCase("000000")) {
+                        JSONObject body = jsonObj.optJSONObject("body");
+                        UserModel user = new UserModel();
+                        user.setmUserid(body.optString("userid"));
+                        user.setmUsername(body.optString("username"));
+                        user.setmNickname(body.optString("nickname"));
+                        user.setmLevel(body.optString("level"));
+                        user.setmPhone(body.optString("mobilenum"));
+                        user.setmRealname(body.optString("realname"));
+                        AccountsDbAdapter.getInstance(mContext).saveActiveAccount(user);
+                        cb.onSuccess();
+                    } else {
+                        cb.onFailed(Integer.parseInt(rtnCode));
+                    }
+                } else {
+                    cb.onFailed(status);
+                }
+            }
+        });
     }
 
     public void vertifyUserLoginInfo(String userName, String password, String siteId,
