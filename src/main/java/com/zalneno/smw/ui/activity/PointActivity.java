@@ -118,7 +118,7 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 			PointDetailModel item = mList.get(position);
 			((TextView) convertView.findViewById(res.getId("tv_point_name"))).setText(item.getPoints_name());
 			((TextView) convertView.findViewById(res.getId("tv_point_time"))).setText(item.getPoints_createtime());
-			((TextView) convertView.findViewById(res.getId("tv_point_count"))).setText(item.getPoints_count());
+			((TextView) convertView.findViewById(res.getId("tv_point_exchange"))).setText(item.getPoints_exchange());
 			return convertView;
 		}
 	}

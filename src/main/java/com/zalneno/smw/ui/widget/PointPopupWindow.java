@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.zalneno.smw.utils.ResUtil;
 
 /**
- * Tells the points just earned by logging in; its task button closes it and marks the task as
- * tapped, so that the screen behind opens the points page.
+ * Tells the points just earned by the day's login and the days logged in a row (loginType); its
+ * task button closes it and marks the task as tapped, so that the screen behind opens the points
+ * page.
  */
 public class PointPopupWindow extends PopupWindow {
 
@@ -32,7 +33,7 @@ public class PointPopupWindow extends PopupWindow {
 		View view = LayoutInflater.from(context).inflate(res.getLayout("point_popup"), null);
 		TextView tvTitle = (TextView) view.findViewById(res.getId("tv_point_title"));
 		TextView tvNum = (TextView) view.findViewById(res.getId("tv_point_num"));
-		tvTitle.setText("每日登录奖励");
+		tvTitle.setText("已连续登录" + mLoginType + "天");
 		tvNum.setText("+" + mPoints + "积分");
 		view.findViewById(res.getId("btn_point_task")).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,0 +1,338 @@
+package com.zalneno.smw.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneno.smw.TestSupport;
+import com.zalneno.smw.db.dbtable.GlobalDatabaseURI;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.PointDetailModel;
+import com.zalneno.smw.proxy.UserProxy;
+import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.UserAgent;
+import com.zalneno.smw.stub.BackendStub;
+import com.zalneno.smw.ui.fragment.GovernmentListFragment;
+import com.zalneno.smw.ui.fragment.LifeListFragment;
+import com.zalneno.smw.ui.fragment.MyHomePageFragment;
+import com.zalneno.smw.ui.fragment.MyVoiceFragment;
+import com.zalneno.smw.ui.fragment.PaymengListFragment;
+import com.zalneno.smw.ui.widget.NumImageView;
+import com.zalneno.smw.utils.DateUtil;
+import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SHA1;
+import com.zalneno.smw.utils.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The main screen with the backend stand-in: tabs and their names, the unread badge, the login check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStub.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SpUtils.putValueToSp(app, "selected_city_code", "340500");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        TestSupport.resetSingletons();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds (the app's callbacks come from worker threads). */
+    private static void waitFor(String what, Condition c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.holds()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private int id(String name) {
+        return ResUtil.getResofR(app).getId(name);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainActivity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Posts to the stand-in through an agent and waits for the reply. */
+    private interface Call {
+        void send(BaseAgent.AgentCallback cb);
+    }
+
+    private static JSONObject post(Call call) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final JSONObject[] reply = new JSONObject[1];
+        call.send(new BaseAgent.AgentCallback() {
+            @Override
+            public void onObjectReceived(int status, JSONObject json) {
+                reply[0] = json;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("000000", reply[0].getJSONObject("head").getString("rtnCode"));
+        return reply[0];
+    }
+
+    /** Logs the seeded user in as the login screen does: SSO login, the ticket stored, the user's details saved. */
+    private String logIn() throws Exception {
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("username", "13800000000");
+        params.put("password", SHA1.getDigestOfString("abc123".getBytes()));
+        params.put("siteid", "340500");
+        JSONObject reply = post(cb -> new UserAgent().vertifyUserLoginInfo(params, cb));
+        String ticket = reply.getJSONObject("body").getString("accessTicket");
+        SpUtils.putValueToSp(app, "current_access_ticket", ticket);
+        final CountDownLatch saved = new CountDownLatch(1);
+        UserProxy.getInstance(app).getUserDetailInfo(ticket, new UserProxy.UserOperationCallback() {
+            @Override
+            public void onSuccess() {
+                saved.countDown();
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        return ticket;
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The content of the popup window open over the activity, or null. */
+    private View popup(MainActivity a) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+        for (View v : wm.getViews()) {
+            if (v.findViewById(id("tv_point_num")) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabNamesComeFromTheBackendAndTheTabsSwitch() throws Exception {
+        SpUtils.putValueToSp(app, "selected_city_code", "320100");
+        MainActivity a = launch();
+        waitFor("the city's tab names", () -> text(a, id("tvTab2")).equals("南京政务"));
+        assertEquals("南京之声", text(a, id("tvTab1")));
+        assertEquals("南京生活", text(a, id("tvTab3")));
+        assertEquals("南京缴费", text(a, id("tvTab4")));
+        assertEquals("我的南京", text(a, id("tvTab5")));
+
+        String[] tabs = {"rlTab2", "rlTab3", "rlTab4", "rlTab5", "rlTab1"};
+        Class<?>[] shown = {GovernmentListFragment.class, LifeListFragment.class, PaymengListFragment.class,
+                MyHomePageFragment.class, MyVoiceFragment.class};
+        String[] titles = {"南京政务", "南京生活", "南京缴费", null, null};
+        for (int i = 0; i < tabs.length; i++) {
+            a.findViewById(id(tabs[i])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment f = a.getSupportFragmentManager().findFragmentById(id("frContent"));
+            assertEquals(shown[i], f.getClass());
+            if (titles[i] != null) {
+                assertTrue(titles[i], showsText(f.getView(), titles[i]));
+            }
+        }
+    }
+
+    @Test
+    public void loggedInUserGetsTheDaysLoginPointsOnceAndIsRefreshed() throws Exception {
+        final String ticket = logIn();
+        final HashMap<String, Object> nick = new HashMap<String, Object>();
+        nick.put("nickname", "新昵称");
+        final ContentValues header = new ContentValues();
+        header.put("current_access_ticket", ticket);
+        post(cb -> new UserAgent().changeUserInfo(nick, cb, header));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity a = controller.get();
+        waitFor("the login points popup", () -> popup(a) != null);
+        View popup = popup(a);
+        assertEquals("+5积分", text(popup, id("tv_point_num")));
+        assertEquals(DateUtil.getCurrentDateStr(), SpUtils.getStringToSp(app, "LOGIN_PRODUCE_POINT"));
+        final String refreshed = SpUtils.getStringToSp(app, "current_access_ticket");
+        assertNotEquals(ticket, refreshed);
+        waitFor("the user's details", () -> "新昵称".equals(
+                AccountsDbAdapter.getInstance(app).getActiveAccount().getmNickname()));
+
+        // the task button closes the popup, which opens the point records, newest first
+        popup.findViewById(id("btn_point_task")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(popup(a));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PointActivity.class.getName(), next.getComponent().getClassName());
+        PointActivity points = Robolectric.buildActivity(PointActivity.class, next).setup().get();
+        final ListView list = (ListView) points.findViewById(id("lv_point"));
+        waitFor("the point records", () -> list.getAdapter().getCount() == 4);
+        PointDetailModel newest = (PointDetailModel) list.getAdapter().getItem(0);
+        assertTrue(newest.getPoints_createtime().startsWith(DateUtil.getCurrentDateStr()));
+        assertEquals("+5", newest.getPoints_exchange());
+        assertEquals("注册", ((PointDetailModel) list.getAdapter().getItem(3)).getPoints_name());
+
+        // coming back the same day (onRestart and onStart both check the login): the ticket is
+        // refreshed once, the user stays logged in, no second popup
+        controller.pause().stop().restart().resume();
+        waitFor("the ticket refreshed again",
+                () -> !SpUtils.getStringToSp(app, "current_access_ticket").equals(refreshed));
+        settle();
+        assertNotNull(AccountsDbAdapter.getInstance(app).getActiveAccount());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(popup(a));
+    }
+
+    @Test
+    public void anInvalidTicketDeactivatesTheAccountAndOpensLogin() throws Exception {
+        final String ticket = logIn();
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("accessTicket", ticket);
+        post(cb -> new UserAgent().cancelAccessTicket(params, cb));
+
+        final MainActivity a = launch();
+        waitFor("the login screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AccountsDbAdapter.getInstance(app).getActiveAccount());
+        assertEquals("", SpUtils.getStringToSp(app, "current_access_ticket"));
+    }
+
+    /** Whether the view draws the red ball (a red circle) over itself. */
+    private static boolean drawsRedBall(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowCanvas sc = shadowOf(canvas);
+        for (int i = 0; i < sc.getCirclePaintHistoryCount(); i++) {
+            if (sc.getDrawnCircle(i).paint.getColor() == Color.RED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void theMeTabShowsTheRedBallWhileMessagesAreUnread() throws Exception {
+        logIn();
+        MainActivity a = launch();
+        NumImageView me = (NumImageView) a.findViewById(id("nivTab5"));
+        assertFalse(drawsRedBall(me));
+
+        String peer = "99999999" + AccountsDbAdapter.getInstance(app).getActiveAccount().getmUserid();
+        ContentValues msg = new ContentValues();
+        msg.put("peer", peer);
+        msg.put("title", "回复");
+        msg.put("content", "有人回复了你");
+        msg.put("createTime", System.currentTimeMillis());
+        app.getContentResolver().insert(
+                Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "messages/thread_key/" + peer), msg);
+        app.sendBroadcast(new Intent(MainActivity.UPDATE_UNREAD_COUNT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawsRedBall(me));
+
+        ContentValues read = new ContentValues();
+        read.put("is_read", 1);
+        app.getContentResolver().update(
+                Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "messages/thread_unread/" + peer), read, null,
+                null);
+        app.sendBroadcast(new Intent(MainActivity.UPDATE_UNREAD_COUNT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawsRedBall(me));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+        MainActivity a = launch();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        a.mExitTime -= 2001; // the next press comes more than two seconds later: it only asks again
+        ShadowToast.reset();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
