@@ -1,32 +1,11 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.view.KeyEvent;
+/**
+ * Tab 3 (我的生活): the service groups of position 3, as GovernmentListFragment shows them.
+ */
+public class LifeListFragment extends GovernmentListFragment {
 
-public class LifeListFragment extends BaseFragment {
-
-	private String title;
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	@Override
-	protected void findView() {
-
-	}
-
-	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	public LifeListFragment() {
+		super("3", "life", "m03", "我的生活");
 	}
 }

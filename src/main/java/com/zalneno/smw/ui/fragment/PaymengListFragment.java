@@ -1,32 +1,11 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.view.KeyEvent;
+/**
+ * Tab 4 (我的支付): the service groups of position 4, as GovernmentListFragment shows them.
+ */
+public class PaymengListFragment extends GovernmentListFragment {
 
-public class PaymengListFragment extends BaseFragment {
-
-	private String title;
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	@Override
-	protected void findView() {
-
-	}
-
-	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	public PaymengListFragment() {
+		super("4", "payment", "m04", "我的支付");
 	}
 }

@@ -1,0 +1,260 @@
+package com.zalneno.smw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneno.smw.TestSupport;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.UserAgent;
+import com.zalneno.smw.stub.BackendStub;
+import com.zalneno.smw.ui.activity.LoginActivity;
+import com.zalneno.smw.ui.activity.MainActivity;
+import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.fragment.RealNameFragment;
+import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SHA1;
+import com.zalneno.smw.utils.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Tabs 2 to 4 (service groups, more services, search, opening a service) through MainActivity and the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ServiceTabsTest {
+
+    private BackendStub backend;
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStub.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SpUtils.putValueToSp(app, "selected_city_code", "340500");
+        SpUtils.putValueToSp(app, "selected_city_name", "马鞍山");
+        SpUtils.putValueToSp(app, "guideisfinish", true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void tabsShowTheCitysGroupsAndCacheThem() {
+        openTab("rlTab2", "马鞍山政务服务");
+        View grid = row("马鞍山政务服务");
+        assertEquals(8, ((ViewGroup) child(grid, "service_list_gridview")).getChildCount());
+        assertEquals(View.VISIBLE, child(grid, "iv_more_service").getVisibility());
+        ViewGroup strip = (ViewGroup) child(row("马鞍山政务资讯"), "service_list_gridview");
+        assertEquals(4, strip.getChildCount());
+        assertEquals("办事指南", ((TextView) child(strip.getChildAt(0), "tv_service_name")).getText().toString());
+        assertTrue(SpUtils.getStringToSp(app, "govern_service_list_key").contains("马鞍山政务资讯"));
+
+        click("rlTab3");
+        waitFor(() -> row("马鞍山生活服务") != null);
+        click("rlTab4");
+        waitFor(() -> row("马鞍山便民缴费") != null);
+    }
+
+    @Test
+    public void cachedGroupsShowWithoutNetwork() {
+        SpUtils.putValueToSp(app, "govern_service_list_key", "{\"body\":[{\"contentName\":\"缓存分组\",\"isGroup\":\"02\","
+                + "\"slidetype\":1,\"contents\":[{\"contentName\":\"缓存服务\",\"isGroup\":\"01\",\"accessAuthority\":1}]}]}");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openTab("rlTab2", "缓存分组");
+        assertNull(row("马鞍山政务服务"));
+    }
+
+    @Test
+    public void moreArrowOpensTheWholeGroup() {
+        openTab("rlTab2", "马鞍山政务服务");
+        child(row("马鞍山政务服务"), "iv_more_service").performClick();
+        waitFor(() -> view("title_text") != null);
+        assertEquals("马鞍山政务服务", ((TextView) view("title_text")).getText().toString());
+        assertEquals(9, ((GridView) child(view("fragment_container"), "service_list_gridview")).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchFindsByPartOfTheNameOrShowsNoResult() {
+        openTab("rlTab2", "马鞍山政务服务");
+        view("iv_search_service").performClick();
+        waitFor(() -> view("listview_group1") != null && ((GridView) view("listview_group1")).getAdapter().getCount() == 5);
+
+        ((EditText) view("et_search_input")).setText("公积金");
+        view("iv_search").performClick();
+        waitFor(() -> view("listview_group2").getVisibility() == View.VISIBLE);
+        ListView results = (ListView) view("listview_group2");
+        assertEquals(1, results.getAdapter().getCount());
+        assertTrue(findText(results, "公积金查询") != null);
+
+        ((EditText) view("et_search_input")).setText("火星");
+        view("iv_search").performClick();
+        waitFor(() -> view("listview_group3").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view("listview_group2").getVisibility());
+    }
+
+    @Test
+    public void openServiceStartsPluginWithItsAddress() {
+        openTab("rlTab2", "马鞍山政务资讯");
+        ((ViewGroup) child(row("马鞍山政务资讯"), "service_list_gridview")).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://h5.portal-a.example/service/s34050011.html", started.getStringExtra("url"));
+    }
+
+    /** Rule 2 sends a guest to the login screen; rule 3 asks a user without real name to verify it. */
+    @Test
+    public void accessRulesNeedLoginThenRealName() throws Exception {
+        openTab("rlTab2", "马鞍山政务服务");
+        GridView grid = (GridView) child(row("马鞍山政务服务"), "service_list_gridview");
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 社保查询, rule 2
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(PluginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(grid.getChildAt(2), 2, 2); // 违章查询, rule 3
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), "立即去").performClick();
+        waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentById(ResUtil.getResofR(activity).getId("fragment_container")) instanceof RealNameFragment);
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** Logs the seeded user in as the app does: CW6030, then the ticket and the CW0134 details stored. */
+    private void login() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", "13800000000");
+        params.put("password", SHA1.getDigestOfString("abc123".getBytes("UTF-8")));
+        params.put("siteid", "340500");
+        String ticket = post(cb -> new UserAgent().vertifyUserLoginInfo(params, cb)).getString("accessTicket");
+        SpUtils.putValueToSp(app, "current_access_ticket", ticket);
+        ContentValues header = new ContentValues();
+        header.put("current_access_ticket", ticket);
+        JSONObject detail = post(cb -> new UserAgent().getUserDetailInfo(header, cb));
+        UserModel user = new UserModel();
+        user.setmUserid(detail.getString("userid"));
+        user.setmUsername(detail.getString("username"));
+        user.setmNickname(detail.optString("nickname"));
+        user.setmLevel(detail.getString("level"));
+        user.setmPhone(detail.getString("mobilenum"));
+        user.setmRealname(detail.optString("realname"));
+        AccountsDbAdapter.getInstance(app).saveActiveAccount(user);
+    }
+
+    private interface Call {
+        void send(BaseAgent.AgentCallback cb);
+    }
+
+    private static JSONObject post(Call call) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        JSONObject[] reply = new JSONObject[1];
+        call.send((status, json) -> {
+            reply[0] = json;
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("000000", reply[0].getJSONObject("head").getString("rtnCode"));
+        return reply[0].getJSONObject("body");
+    }
+
+    private void openTab(String tab, String groupName) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(tab);
+        waitFor(() -> row(groupName) != null);
+    }
+
+    private void click(String id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(String id) {
+        return activity.findViewById(ResUtil.getResofR(activity).getId(id));
+    }
+
+    private View child(View parent, String id) {
+        return parent.findViewById(ResUtil.getResofR(activity).getId(id));
+    }
+
+    /** The shown row of the service list whose title is the group's name, or null. */
+    private View row(String groupName) {
+        ListView list = (ListView) view("service_group_listview");
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = (TextView) child(list.getChildAt(i), "title_tv");
+            if (title != null && groupName.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Callbacks arrive on worker threads: runs the main looper until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
