@@ -52,7 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Tabs 2 to 4 (service groups, more services, search, opening a service) through MainActivity and the stand-in. */
+/** Tabs 2 to 4 (service groups, carousel, more services, search, opening a service) through MainActivity and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ServiceTabsTest {
@@ -87,6 +87,8 @@ public class ServiceTabsTest {
         assertEquals(4, strip.getChildCount());
         assertEquals("办事指南", ((TextView) child(strip.getChildAt(0), "tv_service_name")).getText().toString());
         assertTrue(SpUtils.getStringToSp(app, "govern_service_list_key").contains("马鞍山政务资讯"));
+        waitFor(() -> view("service_carousel_vp").getVisibility() == View.VISIBLE); // the ad of position 2
+        assertTrue(SpUtils.getStringToSp(app, "govern_carousel_list_key").contains("ad3405002"));
 
         click("rlTab3");
         waitFor(() -> row("马鞍山生活服务") != null);
