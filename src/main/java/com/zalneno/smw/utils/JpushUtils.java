@@ -2,6 +2,11 @@ package com.zalneno.smw.utils;
 
 import android.content.Context;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
+
 public class JpushUtils {
 
     private static JpushUtils sInstance;
@@ -19,11 +24,15 @@ public class JpushUtils {
         return sInstance;
     }
 
+    /** Pushes to this device go by its tag (the city code): the tag replaces any earlier one. */
     public void setTag(String tag) {
-
+        Set<String> tags = new HashSet<String>();
+        tags.add(tag);
+        JPushInterface.setTags(mContext, tags);
     }
 
+    /** Pushes meant for one user go by the alias (the user id). */
     public void setAlias(String alias) {
-
+        JPushInterface.setAlias(mContext, alias);
     }
 }

@@ -1,7 +1,9 @@
 package com.zalneno.smw.ui.activity;
 
-import android.support.v4.app.FragmentActivity;
-
-public class NewGuideActivity extends FragmentActivity {
+/**
+ * The guide of the NANTONG build. SplashActivity handles its result as GuideActivity's, so it is
+ * the same guide, ended the same way.
+ */
+public class NewGuideActivity extends GuideActivity {
 
 }

@@ -24,6 +24,20 @@ public abstract class IndexerCursorAdapter extends CursorAdapter implements Sect
 
 	protected abstract void setPinnedHeaderTitle(View header, String title);
 
+	/**
+	 * The header pinned over the list shows the section of the first visible row; it is hidden
+	 * when that row is in no section (no rows).
+	 */
+	public void configurePinnedHeader(View header, int firstVisiblePosition) {
+		int section = getSectionForPosition(firstVisiblePosition);
+		if (section < 0) {
+			header.setVisibility(View.GONE);
+		} else {
+			setPinnedHeaderTitle(header, (String) getSections()[section]);
+			header.setVisibility(View.VISIBLE);
+		}
+	}
+
 	@Override
 	public Object[] getSections() {
 		if (mIndexer == null) {
