@@ -1,0 +1,107 @@
+package com.zalneno.smw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zalneno.smw.dbadapter.CityListDbAdapter;
+import com.zalneno.smw.model.CityListModel;
+import com.zalneno.smw.proxy.QuestionProxy;
+import com.zalneno.smw.utils.DateUtil;
+import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.utils.UpdateUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Rules the start rests on: the event-service head and the update check's finished codes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRulesTest {
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void headNeedsTheSelectedCityInTheTableAndRecordsToday() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CityListModel city = new CityListModel();
+        city.setCityCode("340500");
+        city.setCityName("马鞍山");
+        city.setAppID("app340500");
+        city.setAppKey("key340500");
+        CityListDbAdapter.getInstance(ctx).iUCityList(Arrays.asList(city));
+        final List<String> results = new ArrayList<String>();
+        QuestionProxy.QuestionProxyCallback cb = new QuestionProxy.QuestionProxyCallback() {
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            public void onFailed(int errorCode) {
+                results.add("failed");
+            }
+        };
+
+        QuestionProxy.getInstance(ctx).getHttpHead(cb);
+        SpUtils.putValueToSp(ctx, "selected_city_code", "110000");
+        QuestionProxy.getInstance(ctx).getHttpHead(cb);
+        assertEquals("", SpUtils.getStringToSp(ctx, "last_head_datetime"));
+
+        SpUtils.putValueToSp(ctx, "selected_city_code", "340500");
+        QuestionProxy.getInstance(ctx).getHttpHead(cb);
+        assertEquals(Arrays.asList("failed", "failed", "ok"), results);
+        assertTrue(DateUtil.isSameDay(SpUtils.getStringToSp(ctx, "last_head_datetime")));
+    }
+
+    @Test
+    public void failedUpdateCheckStillPostsAFinishedCode() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> codes = checkVersion(activity);
+        assertEquals(Arrays.asList(23443565, 32153565), codes);
+        assertFalse(com.zalneno.smw.app.AppContext.haveNewVersion);
+    }
+
+    /** Runs the check and collects the codes posted until a finished one arrives. */
+    static List<Integer> checkVersion(Activity activity) throws Exception {
+        final List<Integer> codes = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                codes.add(msg.what);
+            }
+        };
+        new UpdateUtil().checkVersion(activity, false, handler);
+        long end = System.currentTimeMillis() + 20000;
+        while (!codes.contains(32153565) && !codes.contains(254653565) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return codes;
+    }
+}
