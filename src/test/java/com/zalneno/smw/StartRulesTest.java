@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.dbadapter.CityListDbAdapter;
 import com.zalneno.smw.model.CityListModel;
 import com.zalneno.smw.proxy.QuestionProxy;
+import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.zalneno.smw.utils.UpdateUtil;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
@@ -36,8 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
 
+    private BackendStub backend;
+
     @After
     public void tearDown() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        AppContext.haveNewVersion = false;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         TestSupport.resetSingletons();
@@ -75,6 +85,22 @@ public class StartRulesTest {
     }
 
     @Test
+    public void newerVersionIsOfferedAndTheAnswerPostsAFinishedCode() throws Exception {
+        backend = BackendStub.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> codes = checkVersion(activity);
+        assertEquals(Arrays.asList(23443565), codes);
+        assertTrue(AppContext.haveNewVersion);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(23443565, 254653565), codes);
+    }
+
+    @Test
     public void failedUpdateCheckStillPostsAFinishedCode() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -83,10 +109,10 @@ public class StartRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> codes = checkVersion(activity);
         assertEquals(Arrays.asList(23443565, 32153565), codes);
-        assertFalse(com.zalneno.smw.app.AppContext.haveNewVersion);
+        assertFalse(AppContext.haveNewVersion);
     }
 
-    /** Runs the check and collects the codes posted until a finished one arrives. */
+    /** Runs the check and collects the codes posted until a finished one arrives or a dialog shows. */
     static List<Integer> checkVersion(Activity activity) throws Exception {
         final List<Integer> codes = new ArrayList<Integer>();
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -97,7 +123,8 @@ public class StartRulesTest {
         };
         new UpdateUtil().checkVersion(activity, false, handler);
         long end = System.currentTimeMillis() + 20000;
-        while (!codes.contains(32153565) && !codes.contains(254653565) && System.currentTimeMillis() < end) {
+        while (!codes.contains(32153565) && ShadowAlertDialog.getLatestDialog() == null
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
