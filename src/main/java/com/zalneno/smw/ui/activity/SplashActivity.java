@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		firstPanel=(RelativeLayout)main.findViewById(ResUtil.getResofR(this).getId("splash_first_screen"));
 		homeAdImg=(ImageView)main.findViewById(ResUtil.getResofR(this).getId("home_ad_img"));
 		homeAdImg.setOnClickListener(this);
-		llMainContainer.addView(main);
+		llMainContainer.addView(main, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		llMain=(LinearLayout)main.findViewById(ResUtil.getResofR(this).getId("fragment_container"));
 		//隐藏顶部标题栏
 		llTitlebar.setVisibility(View.GONE);

@@ -123,6 +123,7 @@ public class StartFlowTest {
             }
         });
         assertEquals(View.INVISIBLE, firstPanel.getVisibility());
+        assertEquals(splash.findViewById(android.R.id.content).getHeight(), ad.getHeight());
         ad.performClick();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
