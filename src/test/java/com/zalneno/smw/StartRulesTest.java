@@ -1,7 +1,6 @@
 package com.zalneno.smw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules the start rests on: the event-service head and the update check's finished codes. */
+/**
+ * Rules the start rests on: the event-service head, and the update check's finished code after a
+ * newer version is offered (a failed check is part of StartFlowTest's start with the backend down).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
 
@@ -98,18 +99,6 @@ public class StartRulesTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(23443565, 254653565), codes);
-    }
-
-    @Test
-    public void failedUpdateCheckStillPostsAFinishedCode() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Integer> codes = checkVersion(activity);
-        assertEquals(Arrays.asList(23443565, 32153565), codes);
-        assertFalse(AppContext.haveNewVersion);
     }
 
     /** Runs the check and collects the codes posted until a finished one arrives or a dialog shows. */
