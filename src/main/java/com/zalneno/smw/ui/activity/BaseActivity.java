@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.fragment.BaseFragment;
 import com.zalneno.smw.ui.widget.NumButton;
 import com.zalneno.smw.utils.ResUtil;
@@ -57,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** Marks the logged-in account as logged out and forgets its ticket. */
-	protected void deactiveAccount() {
+	public void deactiveAccount() {
 		UserModel user = AccountsDbAdapter.getInstance(this).getActiveAccount();
 		if (user != null) {
 			mAccount = user.getmUserid();
@@ -66,7 +67,12 @@ public class BaseActivity extends FragmentActivity {
 		SpUtils.remove(getApplicationContext(), "current_access_ticket");
 	}
 
-	protected void logoutAccount() {
+	/** Cancels the logged-in user's ticket at the server; deactiveAccount() forgets it here. */
+	public void logoutAccount() {
+		String accessTicket = SpUtils.getStringToSp(getApplicationContext(), "current_access_ticket");
+		if (!accessTicket.isEmpty()) {
+			UserProxy.getInstance(this).cancelAccessTicket(accessTicket);
+		}
 	}
 
 	protected void starContactService() {
