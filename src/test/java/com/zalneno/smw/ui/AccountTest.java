@@ -16,10 +16,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalneno.smw.TestSupport;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,7 @@ public class AccountTest {
         backend = BackendStub.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        // a phone has a device id, which the device upload sends; Robolectric gives none
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         SpUtils.putValueToSp(app, "selected_city_code", "340500");
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -122,11 +126,17 @@ public class AccountTest {
         return Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
+    /** Back on the main screen, which refreshes the new ticket and fetches the user again. */
     private void backToMain(ActivityController<LoginActivity> login) throws InterruptedException {
         waitFor("login screen closes", () -> login.get().isFinishing());
         login.pause().stop().destroy();
+        String ticket = SpUtils.getStringToSp(app, "current_access_ticket");
         main.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("ticket refreshed", () -> !SpUtils.getStringToSp(app, "current_access_ticket").equals(ticket));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private String activeNickname() {
@@ -159,10 +169,20 @@ public class AccountTest {
         click(l, "btnNext");
         waitFor("nickname screen", () -> l.getSupportFragmentManager().findFragmentById(
                 l.getResources().getIdentifier("llMain", "id", l.getPackageName())) instanceof NicknameFragment);
+        // the avatar menu: its close button, and the back key, which goes to the popup first
+        click(l, "rivHeadPhoto");
+        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        button(menu.getContentView(), "取消").performClick();
+        assertFalse(menu.isShowing());
+        click(l, "rivHeadPhoto");
+        assertTrue(l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
         type(l, "etNickName", "新市民");
         click(l, "btnSave");
         backToMain(login);
         waitFor("device uploaded", () -> !SpUtils.getStringToSp(app, "HAVE_UPLOADED_DEVICE_INFO").isEmpty());
+        waitFor("registration points", () -> ShadowToast.showedToast("注册获得积分 +20"));
         assertEquals("新市民", activeNickname());
         assertEquals("新市民", ((TextView) view(m, "tvNickname")).getText().toString());
         assertEquals(View.VISIBLE, view(m, "btnLogout").getVisibility());
