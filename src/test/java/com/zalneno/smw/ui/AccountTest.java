@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,13 +170,13 @@ public class AccountTest {
                 l.getResources().getIdentifier("llMain", "id", l.getPackageName())) instanceof NicknameFragment);
         // the avatar menu: its close button, and the back key, which goes to the popup first
         click(l, "rivHeadPhoto");
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         button(menu.getContentView(), "取消").performClick();
         assertFalse(menu.isShowing());
         click(l, "rivHeadPhoto");
         assertTrue(l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         type(l, "etNickName", "新市民");
         click(l, "btnSave");
         backToMain(login);
