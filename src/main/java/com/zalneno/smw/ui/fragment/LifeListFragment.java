@@ -1,48 +1,11 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+/**
+ * Tab 3 (我的生活): the service groups of position 3, as GovernmentListFragment shows them.
+ */
+public class LifeListFragment extends GovernmentListFragment {
 
-public class LifeListFragment extends BaseFragment {
-
-	private String title;
-	private TextView mTopTitle;
-
-	public void setTitle(String title) {
-		this.title = title;
-		if (mTopTitle != null) {
-			mTopTitle.setText(title);
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mTopTitle = new TextView(getActivity());
-		mTopTitle.setText(title);
-		return mTopTitle;
-	}
-
-	@Override
-	protected void findView() {
-
-	}
-
-	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	public LifeListFragment() {
+		super("3", "life", "m03", "我的生活");
 	}
 }

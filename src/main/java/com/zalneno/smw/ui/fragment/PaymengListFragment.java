@@ -1,48 +1,11 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+/**
+ * Tab 4 (我的支付): the service groups of position 4, as GovernmentListFragment shows them.
+ */
+public class PaymengListFragment extends GovernmentListFragment {
 
-public class PaymengListFragment extends BaseFragment {
-
-	private String title;
-	private TextView mTopTitle;
-
-	public void setTitle(String title) {
-		this.title = title;
-		if (mTopTitle != null) {
-			mTopTitle.setText(title);
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mTopTitle = new TextView(getActivity());
-		mTopTitle.setText(title);
-		return mTopTitle;
-	}
-
-	@Override
-	protected void findView() {
-
-	}
-
-	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	public PaymengListFragment() {
+		super("4", "payment", "m04", "我的支付");
 	}
 }
