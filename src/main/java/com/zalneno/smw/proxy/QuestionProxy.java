@@ -3,10 +3,13 @@ package com.zalneno.smw.proxy;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.zalneno.smw.dbadapter.CityListDbAdapter;
+import com.zalneno.smw.model.CityListModel;
 import com.zalneno.smw.model.QuestionThreadModel;
 import com.zalneno.smw.serveragent.AgentElements;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceInformationAgent;
+import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -19,6 +22,10 @@ import org.json.JSONObject;
 public class QuestionProxy extends BaseProxy {
 
     private static QuestionProxy sInstance;
+
+    /** The event service's head for mHttpHeadCityCode: the city's app id and key, sent as header params. */
+    private ContentValues mHttpHead;
+    private String mHttpHeadCityCode;
 
     public static synchronized QuestionProxy getInstance(Context context) {
         if (sInstance == null) {
@@ -36,12 +43,54 @@ public class QuestionProxy extends BaseProxy {
 
     }
 
+    /**
+     * Works out the head of the selected city from the city table (no request is needed: the
+     * city list already brought each city's app id and key) and records today under
+     * "last_head_datetime", so the start refreshes the city list once a day. Fails (999999),
+     * recording nothing, while no city is selected or the table does not hold it.
+     */
     public void getHttpHead(final QuestionProxyCallback cb) {
-
+        String cityCode = SpUtils.getStringToSp(mContext, "selected_city_code");
+        if (makeHttpHead(cityCode)) {
+            SpUtils.putValueToSp(mContext, "last_head_datetime", DateUtil.getCurrentDateStr());
+            if (cb != null) {
+                cb.onSuccess();
+            }
+        } else if (cb != null) {
+            cb.onFailed(999999);
+        }
     }
 
     /**
-     * 我的提问：以保存的登录票据查询当前用户的问题。成功回传页码、总数和问题（只带第一条回答）；
+     * The header params of the event service's requests: the head of the selected city, worked
+     * out again when the city has changed since (empty while the city is unknown).
+     */
+    private synchronized ContentValues getHttpHeadParams() {
+        String cityCode = SpUtils.getStringToSp(mContext, "selected_city_code");
+        if (!cityCode.equals(mHttpHeadCityCode)) {
+            makeHttpHead(cityCode);
+        }
+        return mHttpHead == null ? new ContentValues() : new ContentValues(mHttpHead);
+    }
+
+    private synchronized boolean makeHttpHead(String cityCode) {
+        CityListModel city = cityCode.isEmpty() ? null
+                : CityListDbAdapter.getInstance(mContext).searchSingleCityByCode(cityCode);
+        if (city == null) {
+            mHttpHead = null;
+            mHttpHeadCityCode = null;
+            return false;
+        }
+        ContentValues head = new ContentValues();
+        head.put(AgentElements.HTTP_APP_ID, city.getAppID());
+        head.put(AgentElements.HTTP_APP_KEY, city.getAppKey());
+        mHttpHead = head;
+        mHttpHeadCityCode = cityCode;
+        return true;
+    }
+
+    /**
+     * 我的提问：以城市的head和保存的登录票据查询当前用户的问题。成功回传页码、总数和问题（只带第一条回答）；
      * 失败回传rtnCode的数值，无应答时为HTTP状态。
      */
     public void getMyQuestionList(String pageNo, String pageSize, final QuestionListCallback cb) {
@@ -49,7 +98,7 @@ public class QuestionProxy extends BaseProxy {
         params.put(AgentElements.PAGENO, pageNo);
         params.put(AgentElements.PAGESIZE, pageSize);
 
-        ContentValues headparams = new ContentValues(1);
+        ContentValues headparams = getHttpHeadParams();
         headparams.put("current_access_ticket", SpUtils.getStringToSp(mContext, "current_access_ticket"));
 
         mQuestionAgent.getMyQuestionList(params, new BaseAgent.AgentCallback() {

@@ -9,22 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.adapter.CityListAdapter;
 import com.zalneno.smw.ui.adapter.VoiceCarouselPagerAdapter;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
@@ -38,9 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Tab 1 (MyVoiceFragment in MainActivity) filled from the backend stand-in for the selected city. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,16 +156,30 @@ public class MyVoiceFragmentTest {
         assertEquals("马鞍山城市头条第3期", text("carousle_title_tv"));
         assertEquals("尾号1和6限行", text("tv_xianxing"));
 
+        // the city table, as the start fills it
+        final CountDownLatch cities = new CountDownLatch(1);
+        UserProxy.getInstance(activity).getCityList(new UserProxy.getCaptchaCallback() {
+            @Override
+            public void onSuccess() {
+                cities.countDown();
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        });
+        assertTrue(cities.await(10, TimeUnit.SECONDS));
         root.findViewById(id("city_textView")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(id("fragment_container"))
-                instanceof CityListFragment);
-        // what CityListFragment does when a city is picked
-        SpUtils.putValueToSp(activity, "selected_city_code", "340100");
-        SpUtils.putValueToSp(activity, "selected_city_name", "合肥");
-        Field handler = MyVoiceFragment.class.getDeclaredField("voiceHandler");
-        handler.setAccessible(true);
-        ((Handler) handler.get(voiceFragment())).sendEmptyMessage(28);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) activity.findViewById(id("city_list"));
+                return list != null && list.getCount() == 3;
+            }
+        });
+        ListView list = (ListView) activity.findViewById(id("city_list"));
+        assertEquals("合肥", ((CityListAdapter) list.getAdapter()).getCityListModel(0).getCityName());
+        list.performItemClick(null, 0, 0);
 
         awaitCity("合肥", "21℃", "晴 16~24℃  东风 2级", "良", "合肥地铁乘车码");
         assertEquals("违章查询", text("tv_xianxing"));
