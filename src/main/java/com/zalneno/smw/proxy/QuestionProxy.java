@@ -26,6 +26,7 @@ public class QuestionProxy extends BaseProxy {
     /** The event service's head for mHttpHeadCityCode: the city's app id and key, sent as header params. */
     private ContentValues mHttpHead;
     private String mHttpHeadCityCode;
+    private VoiceInformationAgent mQuestionAgent = new VoiceInformationAgent();
 
     public static synchronized QuestionProxy getInstance(Context context) {
         if (sInstance == null) {
@@ -146,8 +147,6 @@ public class QuestionProxy extends BaseProxy {
             }
         }, headparams);
     }
-
-    private VoiceInformationAgent mQuestionAgent = new VoiceInformationAgent();
 
     public interface QuestionProxyCallback {
         void onSuccess();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
@@ -62,6 +64,9 @@ public class MyVoiceFragmentTest {
         SpUtils.putValueToSp(app, "selected_city_code", "340500");
         SpUtils.putValueToSp(app, "selected_city_name", "马鞍山");
         SpUtils.putValueToSp(app, "guideisfinish", true);
+    }
+
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         root = voiceFragment().getView();
@@ -73,7 +78,9 @@ public class MyVoiceFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
         TestSupport.resetSingletons();
     }
@@ -152,6 +159,7 @@ public class MyVoiceFragmentTest {
 
     @Test
     public void showsTheCityAndReloadsAnotherPickedCity() throws Exception {
+        start();
         awaitCity("马鞍山", "18℃", "多云 13~21℃  东风 2级", "优", "采石矶景区预约");
         assertEquals("马鞍山城市头条第3期", text("carousle_title_tv"));
         assertEquals("尾号1和6限行", text("tv_xianxing"));
@@ -188,6 +196,7 @@ public class MyVoiceFragmentTest {
     /** The extra pages at both ends of the carousel hand over to the real page they stand for. */
     @Test
     public void carouselGoesRound() throws Exception {
+        start();
         final ViewPager pager = (ViewPager) root.findViewById(id("circle_carousle_info_vp"));
         await(new Callable<Boolean>() {
             @Override
@@ -211,6 +220,7 @@ public class MyVoiceFragmentTest {
     /** An open service starts PluginActivity; one needing a login sends a guest to the login screen. */
     @Test
     public void recommendedServicesOpenByTheirAccessRule() throws Exception {
+        start();
         final GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
         await(new Callable<Boolean>() {
             @Override
@@ -226,5 +236,63 @@ public class MyVoiceFragmentTest {
         grid.performItemClick(null, 1, 1);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** A logged-in user's question card starts with 我的提问, the user's own questions; a pull reloads the cards. */
+    @Test
+    public void loggedInUserSeesTheirOwnQuestionsFirst() throws Exception {
+        final boolean[] loggedIn = new boolean[1];
+        final UserProxy proxy = UserProxy.getInstance(RuntimeEnvironment.getApplication());
+        proxy.vertifyUserLoginInfo("13800000000", "6367c48dd193d56ea7b0baad25b19455e529f5ee", "",
+                new UserProxy.VertifyLoginCallback() {
+                    @Override
+                    public void onSuccess(String accessTicket) {
+                        proxy.getUserDetailInfo(accessTicket, new UserProxy.UserOperationCallback() {
+                            @Override
+                            public void onSuccess() {
+                                loggedIn[0] = true;
+                            }
+
+                            @Override
+                            public void onFailed(int errorCode) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailed(String errorCode) {
+                    }
+                });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loggedIn[0];
+            }
+        });
+        final String ticket = SpUtils.getStringToSp(RuntimeEnvironment.getApplication(), "current_access_ticket");
+        start();
+        // the main screen renews the ticket at its start; the pull asks again with the new one
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !SpUtils.getStringToSp(activity, "current_access_ticket").equals(ticket)
+                        && texts(root.findViewById(id("active_view2"))).contains("问答互助|我的提问|城市建设|民生服务|");
+            }
+        });
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) root.findViewById(id("pull_refresh_question_list"));
+        float distance = 200 * activity.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 20, 10 + distance, 10 + distance};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing()
+                        && texts(root.findViewById(id("active_view2"))).contains("马鞍山民生服务问题3");
+            }
+        });
     }
 }
