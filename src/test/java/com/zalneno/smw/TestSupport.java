@@ -1,16 +1,96 @@
 package com.zalneno.smw;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalneno.smw.proxy.UserProxy;
+import com.zalneno.smw.serveragent.BaseAgent;
+import com.zalneno.smw.serveragent.UserAgent;
+import com.zalneno.smw.utils.SHA1;
+import com.zalneno.smw.utils.SpUtils;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric gives every test a new application, while the app's singletons live in static
  * fields: this clears them after a test, so that the next one starts as a new process would.
+ * Also what several tests do with the backend stand-in and the main screen.
  */
 public class TestSupport {
+
+    /** Posts to the stand-in through an agent. */
+    public interface Call {
+        void send(BaseAgent.AgentCallback cb);
+    }
+
+    /** Posts to the stand-in and waits for the reply, which must succeed. */
+    public static JSONObject post(Call call) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final JSONObject[] reply = new JSONObject[1];
+        call.send(new BaseAgent.AgentCallback() {
+            @Override
+            public void onObjectReceived(int status, JSONObject json) {
+                reply[0] = json;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("000000", reply[0].getJSONObject("head").getString("rtnCode"));
+        return reply[0];
+    }
+
+    /** Logs the seeded user in as the login screen does: SSO login, the ticket stored, the user's details saved. */
+    public static String logIn(Context app) throws Exception {
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("username", "13800000000");
+        params.put("password", SHA1.getDigestOfString("abc123".getBytes()));
+        params.put("siteid", "340500");
+        JSONObject reply = post(cb -> new UserAgent().vertifyUserLoginInfo(params, cb));
+        String ticket = reply.getJSONObject("body").getString("accessTicket");
+        SpUtils.putValueToSp(app, "current_access_ticket", ticket);
+        final CountDownLatch saved = new CountDownLatch(1);
+        UserProxy.getInstance(app).getUserDetailInfo(ticket, new UserProxy.UserOperationCallback() {
+            @Override
+            public void onSuccess() {
+                saved.countDown();
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        return ticket;
+    }
+
+    /** Whether the view draws the red ball (a red circle) over itself; needs GraphicsMode LEGACY. */
+    public static boolean drawsRedBall(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowCanvas sc = shadowOf(canvas);
+        for (int i = 0; i < sc.getCirclePaintHistoryCount(); i++) {
+            if (sc.getDrawnCircle(i).paint.getColor() == Color.RED) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public static void resetSingletons() throws Exception {
         ImageLoader.getInstance().destroy();

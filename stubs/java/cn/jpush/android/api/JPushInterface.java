@@ -8,9 +8,16 @@ import java.util.Set;
  * Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), which no registry serves.
  * It keeps, per process, what the app hands to the push service: the tags and the alias, and
  * whether the app is in the foreground. Pushed messages are delivered by the host (the push
- * service's part), which a test plays by calling the app's receiver.
+ * service's part), which a test plays by calling the app's receiver: it broadcasts
+ * ACTION_MESSAGE_RECEIVED with the message in the EXTRA_* extras, as the SDK does for a custom
+ * message.
  */
 public class JPushInterface {
+
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static Set<String> sTags;
 	private static String sAlias;

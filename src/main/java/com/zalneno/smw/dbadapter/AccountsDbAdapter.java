@@ -1,5 +1,6 @@
 package com.zalneno.smw.dbadapter;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -8,8 +9,12 @@ import android.net.Uri;
 import com.zalneno.smw.db.dbtable.DBTableMessageThreads;
 import com.zalneno.smw.db.dbtable.GlobalDatabaseURI;
 import com.zalneno.smw.dbadapter.BaseDbAdapter.DataAdapter.DataType;
+import com.zalneno.smw.model.MessageModel;
 import com.zalneno.smw.model.MessageThreadModel;
 import com.zalneno.smw.model.UserModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The accounts (one of them active: the logged-in user) and the message threads.
@@ -19,6 +24,7 @@ public class AccountsDbAdapter extends BaseDbAdapter {
     private static AccountsDbAdapter sInstance;
 
     private static final Uri URI_ACCOUNTS = Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "accounts");
+    private static final Uri URI_MESSAGES = Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "messages");
 
     public static synchronized AccountsDbAdapter getInstance(Context context) {
         if (sInstance == null) {
@@ -103,5 +109,51 @@ public class AccountsDbAdapter extends BaseDbAdapter {
             cursor.close();
         }
         return thread;
+    }
+
+    /** Stores the message, unread, in its peer's thread (the provider creates the thread); its row id. */
+    public long saveMessage(MessageModel msg, String type) {
+        ContentValues values = new ContentValues();
+        mDataAdapter.putStringToValues(values, "peer", msg.getPeer());
+        mDataAdapter.putStringToValues(values, "title", msg.getTitle());
+        mDataAdapter.putStringToValues(values, "content", msg.getContent());
+        mDataAdapter.putStringToValues(values, "url", msg.getUrl());
+        mDataAdapter.putStringToValues(values, "obligate", msg.getObligate());
+        mDataAdapter.putStringToValues(values, "type", type);
+        values.put("createTime", msg.getCreateTime());
+        Uri uri = mResolver.insert(URI_MESSAGES.buildUpon().appendPath("thread_key").appendPath(msg.getPeer())
+                .build(), values);
+        return uri == null ? -1 : ContentUris.parseId(uri);
+    }
+
+    /** A page of the peer's thread: count messages from offset on, newest first. */
+    public List<MessageModel> getMessages(String peer, int offset, int count) {
+        List<MessageModel> list = new ArrayList<MessageModel>();
+        Cursor cursor = defaultQuery(URI_MESSAGES.buildUpon().appendPath("list").appendPath(peer)
+                .appendPath(Integer.toString(offset)).appendPath(Integer.toString(count)).build());
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                MessageModel msg = new MessageModel();
+                msg.setId((Long) mDataAdapter.getValueFromCursor(cursor, "_id", DataType.DT_LONG));
+                msg.setPeer((String) mDataAdapter.getValueFromCursor(cursor, "peer", DataType.DT_STRING));
+                msg.setTitle((String) mDataAdapter.getValueFromCursor(cursor, "title", DataType.DT_STRING));
+                msg.setContent((String) mDataAdapter.getValueFromCursor(cursor, "content", DataType.DT_STRING));
+                msg.setUrl((String) mDataAdapter.getValueFromCursor(cursor, "url", DataType.DT_STRING));
+                msg.setObligate((String) mDataAdapter.getValueFromCursor(cursor, "obligate", DataType.DT_STRING));
+                msg.setCreateTime((Long) mDataAdapter.getValueFromCursor(cursor, "createTime", DataType.DT_LONG));
+                msg.setRead((Integer) mDataAdapter.getValueFromCursor(cursor, "is_read", DataType.DT_INT) != 0);
+                list.add(msg);
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Marks every message of the peer's thread read. */
+    public void setThreadRead(String peer) {
+        ContentValues values = new ContentValues();
+        values.put("is_read", 1);
+        mResolver.update(URI_MESSAGES.buildUpon().appendPath("thread_unread").appendPath(peer).build(), values,
+                null, null);
     }
 }

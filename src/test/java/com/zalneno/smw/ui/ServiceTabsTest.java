@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -139,6 +140,13 @@ public class ServiceTabsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PluginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://h5.portal-a.example/service/s34050011.html", started.getStringExtra("url"));
+
+        // the page: its address in the WebView, its name in the top bar
+        PluginActivity page = Robolectric.buildActivity(PluginActivity.class, started).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(ResUtil.getResofR(page).getId("llMainContainer"))).getChildAt(0);
+        assertEquals("http://h5.portal-a.example/service/s34050011.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(ResUtil.getResofR(page).getId("top_title")).getVisibility());
+        assertEquals("办事指南", ((TextView) page.findViewById(ResUtil.getResofR(page).getId("tv_toptitle"))).getText().toString());
     }
 
     /** Rule 2 sends a guest to the login screen; rule 3 asks a user without real name to verify it. */

@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.activity;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -10,10 +11,13 @@ import android.widget.TextView;
 
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.receiver.PushMessageReceiver;
 import com.zalneno.smw.ui.fragment.BaseFragment;
 import com.zalneno.smw.ui.widget.NumButton;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Base of the app's main screens: a title bar over a content container that the subclass fills.
@@ -33,6 +37,8 @@ public class BaseActivity extends FragmentActivity {
 	public BaseFragment currentFragment;
 	/** The user id the account actions work on. */
 	protected String mAccount;
+	/** Receives pushed messages between starContactService() and stopContactService(). */
+	private PushMessageReceiver mPushReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +76,17 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void starContactService() {
+		if (mPushReceiver == null) {
+			mPushReceiver = new PushMessageReceiver();
+			getApplicationContext().registerReceiver(mPushReceiver,
+					new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED));
+		}
 	}
 
 	protected void stopContactService() {
+		if (mPushReceiver != null) {
+			getApplicationContext().unregisterReceiver(mPushReceiver);
+			mPushReceiver = null;
+		}
 	}
 }

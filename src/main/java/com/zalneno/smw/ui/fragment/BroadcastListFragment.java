@@ -1,26 +1,21 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.view.KeyEvent;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
 
-public class BroadcastListFragment extends BaseFragment {
+/**
+ * The notices pushed to the user (thread "88888888"+user id).
+ */
+public class BroadcastListFragment extends MessageListFragment {
 
 	@Override
-	protected void findView() {
-
+	protected String getPeer() {
+		UserModel user = AccountsDbAdapter.getInstance(mContext).getActiveAccount();
+		return "88888888" + (user == null ? "" : user.getmUserid());
 	}
 
 	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	protected String getListTitle() {
+		return "市民网通知";
 	}
 }

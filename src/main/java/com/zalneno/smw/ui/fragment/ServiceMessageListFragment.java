@@ -1,26 +1,17 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.view.KeyEvent;
-
-public class ServiceMessageListFragment extends BaseFragment {
+/**
+ * The messages of one service (arguments "SERVICE_PEER", its thread, and "SERVICE_NAME").
+ */
+public class ServiceMessageListFragment extends MessageListFragment {
 
 	@Override
-	protected void findView() {
-
+	protected String getPeer() {
+		return getArguments().getString("SERVICE_PEER");
 	}
 
 	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	protected String getListTitle() {
+		return getArguments().getString("SERVICE_NAME");
 	}
 }

@@ -1,26 +1,21 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.view.KeyEvent;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
 
-public class VoiceMessageListFragment extends BaseFragment {
+/**
+ * The replies to the user's questions and posts (thread "99999999"+user id).
+ */
+public class VoiceMessageListFragment extends MessageListFragment {
 
 	@Override
-	protected void findView() {
-
+	protected String getPeer() {
+		UserModel user = AccountsDbAdapter.getInstance(mContext).getActiveAccount();
+		return "99999999" + (user == null ? "" : user.getmUserid());
 	}
 
 	@Override
-	protected void setListener() {
-
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
+	protected String getListTitle() {
+		return "回复我的";
 	}
 }

@@ -7,14 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.drawsRedBall;
+import static com.zalneno.smw.TestSupport.logIn;
+import static com.zalneno.smw.TestSupport.post;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -29,8 +29,6 @@ import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.db.dbtable.GlobalDatabaseURI;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.PointDetailModel;
-import com.zalneno.smw.proxy.UserProxy;
-import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.fragment.GovernmentListFragment;
@@ -41,10 +39,8 @@ import com.zalneno.smw.ui.fragment.PaymengListFragment;
 import com.zalneno.smw.ui.widget.NumImageView;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
-import com.zalneno.smw.utils.SHA1;
 import com.zalneno.smw.utils.SpUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The main screen with the backend stand-in: tabs and their names, the unread badge, the login check. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,50 +125,6 @@ public class MainActivityTest {
         return false;
     }
 
-    /** Posts to the stand-in through an agent and waits for the reply. */
-    private interface Call {
-        void send(BaseAgent.AgentCallback cb);
-    }
-
-    private static JSONObject post(Call call) throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final JSONObject[] reply = new JSONObject[1];
-        call.send(new BaseAgent.AgentCallback() {
-            @Override
-            public void onObjectReceived(int status, JSONObject json) {
-                reply[0] = json;
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("000000", reply[0].getJSONObject("head").getString("rtnCode"));
-        return reply[0];
-    }
-
-    /** Logs the seeded user in as the login screen does: SSO login, the ticket stored, the user's details saved. */
-    private String logIn() throws Exception {
-        final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("username", "13800000000");
-        params.put("password", SHA1.getDigestOfString("abc123".getBytes()));
-        params.put("siteid", "340500");
-        JSONObject reply = post(cb -> new UserAgent().vertifyUserLoginInfo(params, cb));
-        String ticket = reply.getJSONObject("body").getString("accessTicket");
-        SpUtils.putValueToSp(app, "current_access_ticket", ticket);
-        final CountDownLatch saved = new CountDownLatch(1);
-        UserProxy.getInstance(app).getUserDetailInfo(ticket, new UserProxy.UserOperationCallback() {
-            @Override
-            public void onSuccess() {
-                saved.countDown();
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-            }
-        });
-        assertTrue(saved.await(10, TimeUnit.SECONDS));
-        return ticket;
-    }
-
     private static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -218,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInUserGetsTheDaysLoginPointsOnceAndIsRefreshed() throws Exception {
-        final String ticket = logIn();
+        final String ticket = logIn(app);
         final HashMap<String, Object> nick = new HashMap<String, Object>();
         nick.put("nickname", "新昵称");
         final ContentValues header = new ContentValues();
@@ -263,7 +212,7 @@ public class MainActivityTest {
 
     @Test
     public void anInvalidTicketDeactivatesTheAccountAndOpensLogin() throws Exception {
-        final String ticket = logIn();
+        final String ticket = logIn(app);
         final HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("accessTicket", ticket);
         post(cb -> new UserAgent().cancelAccessTicket(params, cb));
@@ -276,23 +225,10 @@ public class MainActivityTest {
         assertEquals("", SpUtils.getStringToSp(app, "current_access_ticket"));
     }
 
-    /** Whether the view draws the red ball (a red circle) over itself. */
-    private static boolean drawsRedBall(View v) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-        v.draw(canvas);
-        ShadowCanvas sc = shadowOf(canvas);
-        for (int i = 0; i < sc.getCirclePaintHistoryCount(); i++) {
-            if (sc.getDrawnCircle(i).paint.getColor() == Color.RED) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void theMeTabShowsTheRedBallWhileMessagesAreUnread() throws Exception {
-        logIn();
+        logIn(app);
         MainActivity a = launch();
         NumImageView me = (NumImageView) a.findViewById(id("nivTab5"));
         assertFalse(drawsRedBall(me));
