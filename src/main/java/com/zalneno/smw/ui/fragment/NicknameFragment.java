@@ -444,7 +444,7 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 											}
 										});
 
-						mHandler.obtainMessage(LOGIN_SUCCESS).sendToTarget();
+						mHandler.obtainMessage(LOGIN_SUCCESS, accessTicket).sendToTarget();
 					}
 
 					@Override
