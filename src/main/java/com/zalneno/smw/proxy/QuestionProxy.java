@@ -148,6 +148,36 @@ public class QuestionProxy extends BaseProxy {
         }, headparams);
     }
 
+    /**
+     * 发表问题：以城市的head和保存的登录票据，在城市cityId（可选栏目channelId，空为不选）下发表content。
+     * 失败回传rtnCode的数值，无应答时为HTTP状态。
+     */
+    public void publishQuestion(String content, String cityId, String channelId, final QuestionProxyCallback cb) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put(AgentElements.CONTEXT, content);
+        params.put(AgentElements.SITEID, cityId);
+        params.put(AgentElements.CITY_QUESTION_ID, channelId);
+
+        ContentValues headparams = getHttpHeadParams();
+        headparams.put("current_access_ticket", SpUtils.getStringToSp(mContext, "current_access_ticket"));
+
+        mQuestionAgent.publishQuestion(params, new BaseAgent.AgentCallback() {
+            @Override
+            public void onObjectReceived(int status, JSONObject jsonObj) {
+                if (status == 200 && jsonObj != null) {
+                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
+                    if (rtnCode.equalsIgnoreCase("000000")) {
+                        cb.onSuccess();
+                    } else {
+                        cb.onFailed(Integer.parseInt(rtnCode));
+                    }
+                } else {
+                    cb.onFailed(status);
+                }
+            }
+        }, headparams);
+    }
+
     public interface QuestionProxyCallback {
         void onSuccess();
 

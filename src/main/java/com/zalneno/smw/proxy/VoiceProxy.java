@@ -53,6 +53,15 @@ public class VoiceProxy extends BaseProxy {
     }
 
     /**
+     * 问题详情；成功时回传问题对象（含全部回答comment）的文本
+     */
+    public void getQuestionDetail(String eventId, final BaseProxy.DefaultRequestCallback cb) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put(AgentElements.EVENTID, eventId);
+        mVoiceAgent.getQuestionDetail(params, new BodyCallback(cb));
+    }
+
+    /**
      * 资讯频道；成功时回传频道数组的文本
      */
     public void getChannelInfo(String userId, String deviceId, String areaId, String appCode,

@@ -20,6 +20,12 @@ public class VoiceInformationAgent extends BaseAgent
 
 	private static final int GET_QUESTION_LIST = 3;
 
+	private static final int GET_ARTICLE_DETAIL = 4;
+
+	private static final int GET_QUESTION_DETAIL = 5;
+
+	private static final int PUBLISH_QUESTION = 6;
+
 	private class VoiceInformationRestCreator extends RestCreator
 	{
 		protected VoiceInformationRestCreator()
@@ -105,6 +111,36 @@ public class VoiceInformationAgent extends BaseAgent
 	{
 		String strUrl = ServerConfig.getQuestionUrl() + "CW0102";
 		sendPostRequest(strUrl, params, callback, GET_QUESTION_LIST, null);
+	}
+
+	/**
+	 * 文章详情，接口CW0104
+	 */
+	public void getArticleDetail(AgentCallback callback, String articleId)
+	{
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put(AgentElements.VOICE_INFO_ARTICLE_ID, articleId);
+		String strUrl = ServerConfig.getVoiceInfoCommonUrl() + "CW0104";
+		sendPostRequest(strUrl, params, callback, GET_ARTICLE_DETAIL, null);
+	}
+
+	/**
+	 * 问题详情（含全部回答），事件接口CW0104
+	 */
+	public void getQuestionDetail(HashMap<String, Object> params, AgentCallback callback)
+	{
+		String strUrl = ServerConfig.getQuestionUrl() + "CW0104";
+		sendPostRequest(strUrl, params, callback, GET_QUESTION_DETAIL, null);
+	}
+
+	/**
+	 * 发表问题，事件接口CW0105，头部带登录票据
+	 */
+	public void publishQuestion(HashMap<String, Object> params, AgentCallback callback,
+			ContentValues headParams)
+	{
+		String strUrl = ServerConfig.getQuestionUrl() + "CW0105";
+		sendPostRequest(strUrl, params, callback, PUBLISH_QUESTION, headParams);
 	}
 
 	/**
