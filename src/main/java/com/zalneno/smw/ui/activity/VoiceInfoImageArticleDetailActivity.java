@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,9 +18,14 @@ import com.zalneno.smw.utils.ResUtil;
 public class VoiceInfoImageArticleDetailActivity extends VoiceInfoArticleDetailActivity {
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("图片详情");
+	}
+
+	@Override
 	protected void showArticle(ArticleDetailVo article) {
 		super.showArticle(article);
-		setTitle("图片详情");
 		if (article.getImgUrl() == null || article.getImgUrl().isEmpty()) {
 			return;
 		}
