@@ -6,8 +6,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), which no registry serves.
- * It keeps, per process, what the app hands to the push service: the tags and the alias, and
- * whether the app is in the foreground. Pushed messages are delivered by the host (the push
+ * It keeps, per process, what the app hands to the push service: the tags and the alias. Pushed messages are delivered by the host (the push
  * service's part), which a test plays by calling the app's receiver: it broadcasts
  * ACTION_MESSAGE_RECEIVED with the message in the EXTRA_* extras, as the SDK does for a custom
  * message.
@@ -21,18 +20,11 @@ public class JPushInterface {
 
 	private static Set<String> sTags;
 	private static String sAlias;
-	private static boolean sResumed;
 
 	public static void onResume(Context context) {
-		sResumed = true;
 	}
 
 	public static void onPause(Context context) {
-		sResumed = false;
-	}
-
-	public static boolean isResumed() {
-		return sResumed;
 	}
 
 	public static void setTags(Context context, Set<String> tags) {
@@ -45,9 +37,5 @@ public class JPushInterface {
 
 	public static Set<String> getTags() {
 		return sTags;
-	}
-
-	public static String getAlias() {
-		return sAlias;
 	}
 }
