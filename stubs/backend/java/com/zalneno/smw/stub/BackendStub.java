@@ -1,5 +1,5 @@
 // Backend stand-in (test scope): the app's backend cannot be had, so this small HTTP server answers
-// every interface of notes/WIRE.md from seed.json and its own state. The app reaches it unchanged
+// every interface of WIRE.md from seed.json and its own state. The app reaches it unchanged
 // through the JVM's http.proxyHost/http.proxyPort, so requests arrive with absolute URIs and are
 // routed by Host header + path.
 package com.zalneno.smw.stub;
