@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.smw.business.voice.vo.ArticleDetailVo;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 
 /**
  * 图片文章: as the article screen, with the article's pictures (its comma-separated imgUrl) above
@@ -30,14 +31,7 @@ public class VoiceInfoImageArticleDetailActivity extends VoiceInfoArticleDetailA
 			return;
 		}
 		ResUtil res = ResUtil.getResofR(this);
-		int defaultImage = res.getDrawable("com_loading_new_110");
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(defaultImage)
-				.showImageForEmptyUri(defaultImage)
-				.showImageOnFail(defaultImage)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		DisplayImageOptions options = UIUtil.imageOptions(this, "com_loading_new_110");
 		LinearLayout images = (LinearLayout) mMain.findViewById(res.getId("ll_article_images"));
 		images.removeAllViews();
 		images.setVisibility(View.VISIBLE);

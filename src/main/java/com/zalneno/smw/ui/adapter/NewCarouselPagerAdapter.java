@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.RecommADListResponse.AdItem;
 import com.zalneno.smw.ui.activity.PluginActivity;
-import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,9 +34,7 @@ public class NewCarouselPagerAdapter extends PagerAdapter {
 
 	public NewCarouselPagerAdapter(Context context) {
 		mContext = context;
-		int image = ResUtil.getResofR(context).getDrawable("com_loading_new_110");
-		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(image).showImageForEmptyUri(image)
-				.showImageOnFail(image).cacheInMemory(true).cacheOnDisk(true).build();
+		mOptions = UIUtil.imageOptions(context, "com_loading_new_110");
 	}
 
 	public void setElements(List<AdItem> elements) {

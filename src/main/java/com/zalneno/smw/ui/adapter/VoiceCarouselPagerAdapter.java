@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
 import com.zalneno.smw.ui.fragment.MyVoiceFragment;
-import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,14 +26,7 @@ public class VoiceCarouselPagerAdapter extends PagerAdapter {
 
 	public VoiceCarouselPagerAdapter(MyVoiceFragment fragment) {
 		mFragment = fragment;
-		int defaultImage = ResUtil.getResofR(fragment.getActivity()).getDrawable("com_loading_new_110");
-		mOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(defaultImage)
-				.showImageForEmptyUri(defaultImage)
-				.showImageOnFail(defaultImage)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		mOptions = UIUtil.imageOptions(fragment.getActivity(), "com_loading_new_110");
 	}
 
 	public void setElements(List<ArticleBasicVo> elements) {

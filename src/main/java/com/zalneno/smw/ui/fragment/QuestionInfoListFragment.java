@@ -27,6 +27,7 @@ import com.zalneno.smw.proxy.VoiceProxy;
 import com.zalneno.smw.ui.activity.QuestionListActivity;
 import com.zalneno.smw.ui.activity.VoiceDetailActivity;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -89,14 +90,7 @@ public class QuestionInfoListFragment extends BaseFragment {
 		ResUtil res = ResUtil.getResofR(mContext);
 		mListView = (ListView) mContentView.findViewById(res.getId("lv_voice_info"));
 		mEmptyView = (TextView) mContentView.findViewById(res.getId("tv_voice_info_empty"));
-		int defaultImage = res.getDrawable("icon_default_head");
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(defaultImage)
-				.showImageForEmptyUri(defaultImage)
-				.showImageOnFail(defaultImage)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		options = UIUtil.imageOptions(mContext, "icon_default_head");
 		mAdapter = new QuestionAdapter();
 		mListView.setAdapter(mAdapter);
 		reload();

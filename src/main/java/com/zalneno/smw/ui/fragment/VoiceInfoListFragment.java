@@ -30,6 +30,7 @@ import com.zalneno.smw.ui.activity.VoiceInfoArticleDetailActivity;
 import com.zalneno.smw.ui.activity.VoiceInfoImageArticleDetailActivity;
 import com.zalneno.smw.ui.activity.VoiceListActivity;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -80,14 +81,7 @@ public class VoiceInfoListFragment extends BaseFragment {
 		ResUtil res = ResUtil.getResofR(mContext);
 		mListView = (ListView) mContentView.findViewById(res.getId("lv_voice_info"));
 		mEmptyView = (TextView) mContentView.findViewById(res.getId("tv_voice_info_empty"));
-		int defaultImage = res.getDrawable("com_loading_new_110");
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(defaultImage)
-				.showImageForEmptyUri(defaultImage)
-				.showImageOnFail(defaultImage)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		options = UIUtil.imageOptions(mContext, "com_loading_new_110");
 		mAdapter = new ArticleAdapter();
 		mListView.setAdapter(mAdapter);
 
