@@ -4,66 +4,50 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.utils.ResUtil;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * Grid cells of services: the service's image (half the cell width, square) and its name.
  */
-public class ServiceGridViewAdapter extends BaseAdapter {
+public class ServiceGridViewAdapter extends ServiceItemAdapter<GroupResponse> {
 
-	private Context mContext;
-	private List<GroupResponse> mList;
-	private int mItemWidth;
-	private DisplayImageOptions mOptions;
+	private String mLayout;
+	private int mImageWidth;
+	private int mImageHeight;
 
 	public ServiceGridViewAdapter(Context context, List<GroupResponse> list, int itemWidth) {
-		mContext = context;
-		mList = list;
-		mItemWidth = itemWidth;
-		int icon = ResUtil.getResofR(context).getDrawable("service_default_icon");
-		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(icon).showImageForEmptyUri(icon)
-				.showImageOnFail(icon).cacheInMemory(true).cacheOnDisk(true).build();
+		this(context, list, "service_grid_item", itemWidth / 2, itemWidth / 2);
 	}
 
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public GroupResponse getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	/** Views of the layout (image iv_service_image, name tv_service_name) with the image in that size. */
+	protected ServiceGridViewAdapter(Context context, List<GroupResponse> list, String layout, int imageWidth,
+			int imageHeight) {
+		super(context, list);
+		mLayout = layout;
+		mImageWidth = imageWidth;
+		mImageHeight = imageHeight;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ResUtil res = ResUtil.getResofR(mContext);
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(res.getLayout("service_grid_item"), parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(res.getLayout(mLayout), parent, false);
 			ImageView image = (ImageView) convertView.findViewById(res.getId("iv_service_image"));
-			image.getLayoutParams().width = mItemWidth / 2;
-			image.getLayoutParams().height = mItemWidth / 2;
+			image.getLayoutParams().width = mImageWidth;
+			image.getLayoutParams().height = mImageHeight;
 		}
 		GroupResponse item = getItem(position);
 		ImageView image = (ImageView) convertView.findViewById(res.getId("iv_service_image"));
 		TextView name = (TextView) convertView.findViewById(res.getId("tv_service_name"));
 		name.setText(item.contentName);
-		ImageLoader.getInstance().displayImage(ServerConfig.getImageUri() + "get" + item.contentImage, image, mOptions);
+		displayImage(item.contentImage, image);
 		return convertView;
 	}
 }
