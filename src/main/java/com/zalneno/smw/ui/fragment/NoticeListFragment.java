@@ -1,6 +1,5 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -16,9 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import com.zalneno.smw.business.voice.vo.ArticleBasicVo;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceInformationAgent;
-import com.zalneno.smw.ui.activity.PluginActivity;
-import com.zalneno.smw.ui.activity.VoiceInfoArticleDetailActivity;
-import com.zalneno.smw.ui.activity.VoiceInfoImageArticleDetailActivity;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 
@@ -91,43 +87,9 @@ public class NoticeListFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				gotoArticleDetail(mNotices.get(position));
+				VoiceInfoListFragment.openArticle(NoticeListFragment.this, mNotices.get(position));
 			}
 		});
-	}
-
-	/**
-	 * As MyVoiceFragment.gotoArticleDetail: outer links open in PluginActivity, picture articles
-	 * (business type containing "3") in the image detail screen, the others in the detail screen.
-	 */
-	private void gotoArticleDetail(ArticleBasicVo article) {
-		Intent intent;
-		if (article.isOuter()) {
-			if (article.getOuterUrl() == null) {
-				return;
-			}
-			intent = new Intent(mContext, PluginActivity.class);
-			intent.putExtra("url", article.getOuterUrl());
-			intent.putExtra("title", article.getName());
-			intent.putExtra("is_micro_topic", true);
-			intent.putExtra("display_top_bar", false);
-			intent.putExtra("serviceid", "");
-			if (article.getImgUrl() != null) {
-				intent.putExtra("shared_image", article.getImgUrl().split(",")[0]);
-			}
-		} else {
-			if (article.getBusinesstype().indexOf("3") >= 0) {
-				intent = new Intent(mContext, VoiceInfoImageArticleDetailActivity.class);
-			} else {
-				intent = new Intent(mContext, VoiceInfoArticleDetailActivity.class);
-			}
-			intent.putExtra("articleId", article.getId());
-			intent.putExtra("commentCount", article.getCommentCount());
-		}
-		intent.putExtra("shared_url", article.getPubPath());
-		intent.putExtra("shared_content", article.getSummary());
-		intent.putExtra("shared_title", article.getName());
-		startActivity(intent);
 	}
 
 	@Override

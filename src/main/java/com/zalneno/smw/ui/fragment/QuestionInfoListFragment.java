@@ -1,22 +1,14 @@
 package com.zalneno.smw.ui.fragment;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.ChannelItem;
@@ -27,7 +19,6 @@ import com.zalneno.smw.proxy.VoiceProxy;
 import com.zalneno.smw.ui.activity.QuestionListActivity;
 import com.zalneno.smw.ui.activity.VoiceDetailActivity;
 import com.zalneno.smw.utils.ResUtil;
-import com.zalneno.smw.utils.UIUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -43,24 +34,7 @@ import org.json.JSONObject;
  * first, a page more when the list is scrolled to its end; a tap opens the question. The list
  * loads again when the screen comes back from a pushed page (e.g. after a question is published).
  */
-public class QuestionInfoListFragment extends BaseFragment {
-
-	private static final int PAGE_SIZE = 10;
-
-	private View mContentView;
-	private ListView mListView;
-	private TextView mEmptyView;
-	private final List<QuestionThreadModel> mQuestions = new ArrayList<QuestionThreadModel>();
-	private QuestionAdapter mAdapter;
-	private Handler mHandler = new Handler();
-	private DisplayImageOptions options;
-
-	private String mChannelId;
-	/** Counts the loads started afresh; a reply of an earlier one is dropped. */
-	private int mGeneration;
-	private int mNextPage;
-	private boolean mLoading;
-	private boolean mHasMore;
+public class QuestionInfoListFragment extends ChannelPageFragment<QuestionThreadModel> {
 
 	private final FragmentManager.OnBackStackChangedListener mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
 		@Override
@@ -71,54 +45,25 @@ public class QuestionInfoListFragment extends BaseFragment {
 		}
 	};
 
+	public QuestionInfoListFragment() {
+		super("icon_default_head", 1);
+	}
+
 	public static QuestionInfoListFragment newInstance(int position) {
-		QuestionInfoListFragment fragment = new QuestionInfoListFragment();
-		Bundle args = new Bundle();
-		args.putInt("position", position);
-		fragment.setArguments(args);
-		return fragment;
+		return atPosition(new QuestionInfoListFragment(), position);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mContentView = inflater.inflate(ResUtil.getResofR(mContext).getLayout("voice_info_list_fragment"), container, false);
-		return mContentView;
-	}
-
-	@Override
-	protected void findView() {
-		ResUtil res = ResUtil.getResofR(mContext);
-		mListView = (ListView) mContentView.findViewById(res.getId("lv_voice_info"));
-		mEmptyView = (TextView) mContentView.findViewById(res.getId("tv_voice_info_empty"));
-		options = UIUtil.imageOptions(mContext, "icon_default_head");
-		mAdapter = new QuestionAdapter();
-		mListView.setAdapter(mAdapter);
-		reload();
-	}
-
-	/** Starts again from the first page of the channel now at this page's position. */
-	private void reload() {
-		int position = getArguments().getInt("position");
+	protected String channelAt(int position) {
 		List<ChannelItem> channels = QuestionListActivity.mChannelList;
-		mChannelId = channels != null && position < channels.size() ? channels.get(position).channelId : null;
-		mGeneration++;
-		mQuestions.clear();
-		mAdapter.notifyDataSetChanged();
-		mNextPage = 1;
-		mHasMore = mChannelId != null;
-		mLoading = false;
-		requestNextPage();
+		return channels != null && position < channels.size() ? channels.get(position).channelId : null;
 	}
 
-	private void requestNextPage() {
-		if (mLoading || !mHasMore) {
-			return;
-		}
-		mLoading = true;
-		final int generation = mGeneration;
-		String pageNo = Integer.toString(mNextPage);
+	@Override
+	protected void requestPage(String channel, int page, final int generation) {
+		String pageNo = Integer.toString(page);
 		String pageSize = Integer.toString(PAGE_SIZE);
-		if (mChannelId.equals("999999")) {
+		if (channel.equals("999999")) {
 			QuestionProxy.getInstance(mContext).getMyQuestionList(pageNo, pageSize, new QuestionProxy.QuestionListCallback() {
 				@Override
 				public void onSuccess(int pageNo, int recordsNo, List<QuestionThreadModel> questionList) {
@@ -132,7 +77,7 @@ public class QuestionInfoListFragment extends BaseFragment {
 			});
 		} else {
 			String cityId = SpUtils.getStringToSp(mContext, "selected_city_code");
-			VoiceProxy.getInstance(mContext).getQuestionInfoList(pageNo, pageSize, cityId, mChannelId, new BaseProxy.DefaultRequestCallback() {
+			VoiceProxy.getInstance(mContext).getQuestionInfoList(pageNo, pageSize, cityId, channel, new BaseProxy.DefaultRequestCallback() {
 				@Override
 				public void onSuccess(String jsonString) {
 					List<QuestionThreadModel> list = null;
@@ -150,17 +95,6 @@ public class QuestionInfoListFragment extends BaseFragment {
 				}
 			});
 		}
-	}
-
-	private void post(final int generation, final List<QuestionThreadModel> page) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (generation == mGeneration) {
-					showPage(page);
-				}
-			}
-		});
 	}
 
 	/** The questions of a reply's resultList, each with its first answer (as ActiveAdapter reads them). */
@@ -188,44 +122,19 @@ public class QuestionInfoListFragment extends BaseFragment {
 		return list;
 	}
 
-	/** Adds a page of questions (null: the request failed, the next scroll to the end tries again). */
-	private void showPage(List<QuestionThreadModel> page) {
-		mLoading = false;
-		if (page != null) {
-			mQuestions.addAll(page);
-			mNextPage++;
-			mHasMore = page.size() == PAGE_SIZE;
-			mAdapter.notifyDataSetChanged();
-		}
-		mEmptyView.setVisibility(mQuestions.isEmpty() ? View.VISIBLE : View.GONE);
-	}
-
 	@Override
 	protected void setListener() {
 		getFragmentManager().addOnBackStackChangedListener(mBackStackListener);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				QuestionThreadModel vo = mQuestions.get(position);
-				Intent intent = new Intent(mContext, VoiceDetailActivity.class);
-				intent.putExtra("event_id", vo.getEventId());
-				intent.putExtra("source", 0);
-				intent.putExtra("status", vo.getStatus());
-				startActivity(intent);
-			}
-		});
-		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
+		super.setListener();
+	}
 
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-					requestNextPage();
-				}
-			}
-		});
+	@Override
+	protected void onRowClick(QuestionThreadModel vo) {
+		Intent intent = new Intent(mContext, VoiceDetailActivity.class);
+		intent.putExtra("event_id", vo.getEventId());
+		intent.putExtra("source", 0);
+		intent.putExtra("status", vo.getStatus());
+		startActivity(intent);
 	}
 
 	@Override
@@ -234,61 +143,32 @@ public class QuestionInfoListFragment extends BaseFragment {
 		super.onDestroyView();
 	}
 
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
-	}
-
 	/** The rows of tab 1's question card (active_adapter_item2): avatar, asker, state and question. */
-	private class QuestionAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mQuestions.size();
+	@Override
+	protected View getRowView(QuestionThreadModel vo, View convertView, ViewGroup parent) {
+		ResUtil res = ResUtil.getResofR(mContext);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(res.getLayout("active_adapter_item2"), parent, false);
 		}
-
-		@Override
-		public Object getItem(int position) {
-			return mQuestions.get(position);
+		TextView state = (TextView) convertView.findViewById(res.getId("tv_state"));
+		// as on tab 1: 0 unanswered, 8 resolved, otherwise answered when an answer is there
+		int icon = 0;
+		if (vo.getStatus() == 0) {
+			icon = res.getDrawable("ic_status_unapplied");
+		} else if (vo.getStatus() == 8) {
+			icon = res.getDrawable("ic_status_resolved");
+		} else if (vo.getAnswerContent() != null) {
+			icon = res.getDrawable("ic_status_answered");
 		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		state.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+		state.setVisibility(icon != 0 ? View.VISIBLE : View.INVISIBLE);
+		((TextView) convertView.findViewById(res.getId("tv_title"))).setText(vo.getUserName());
+		((TextView) convertView.findViewById(res.getId("tv_summer"))).setText(TextUtils.isEmpty(vo.getContent()) ? "  " : vo.getContent());
+		ImageView header = (ImageView) convertView.findViewById(res.getId("tv_header"));
+		if (!vo.getUserId().isEmpty()) {
+			ImageLoader.getInstance().displayImage(ServerConfig.getAvatarUrl() + vo.getUserId() + ".jpg"
+					+ MyHomePageFragment.getTag(mContext), header, options);
 		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ResUtil res = ResUtil.getResofR(mContext);
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(res.getLayout("active_adapter_item2"), parent, false);
-			}
-			QuestionThreadModel vo = mQuestions.get(position);
-			TextView state = (TextView) convertView.findViewById(res.getId("tv_state"));
-			// as on tab 1: 0 unanswered, 8 resolved, otherwise answered when an answer is there
-			int icon = 0;
-			if (vo.getStatus() == 0) {
-				icon = res.getDrawable("ic_status_unapplied");
-			} else if (vo.getStatus() == 8) {
-				icon = res.getDrawable("ic_status_resolved");
-			} else if (vo.getAnswerContent() != null) {
-				icon = res.getDrawable("ic_status_answered");
-			}
-			state.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-			state.setVisibility(icon != 0 ? View.VISIBLE : View.INVISIBLE);
-			((TextView) convertView.findViewById(res.getId("tv_title"))).setText(vo.getUserName());
-			((TextView) convertView.findViewById(res.getId("tv_summer"))).setText(TextUtils.isEmpty(vo.getContent()) ? "  " : vo.getContent());
-			ImageView header = (ImageView) convertView.findViewById(res.getId("tv_header"));
-			if (!vo.getUserId().isEmpty()) {
-				ImageLoader.getInstance().displayImage(ServerConfig.getAvatarUrl() + vo.getUserId() + ".jpg"
-						+ MyHomePageFragment.getTag(mContext), header, options);
-			}
-			return convertView;
-		}
+		return convertView;
 	}
 }
