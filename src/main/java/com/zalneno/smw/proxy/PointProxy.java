@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.zalneno.smw.model.PointDetailModel;
-import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PointAgent;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
@@ -63,23 +62,18 @@ public class PointProxy extends BaseProxy {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("taskCode", taskCode);
         params.put("siteid", siteid);
-        mPointAgent.productPoint(params, new BaseAgent.AgentCallback() {
+        mPointAgent.productPoint(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    JSONObject head = jsonObj.optJSONObject("head");
-                    String rtnCode = head.optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        SpUtils.putValueToSp(mContext, "LOGIN_PRODUCE_POINT", DateUtil.getCurrentDateStr());
-                        JSONObject body = jsonObj.optJSONObject("body");
-                        cb.onSuccess(body.optInt("points"), body.optInt("loginType"));
-                    } else {
-                        cb.onFail(rtnCode, head.optString("rtnMsg"));
-                    }
-                } else {
-                    cb.onFail(String.valueOf(status), "");
-                }
+            void onReply(JSONObject jsonObj) {
+                SpUtils.putValueToSp(mContext, "LOGIN_PRODUCE_POINT", DateUtil.getCurrentDateStr());
+                JSONObject body = jsonObj.optJSONObject("body");
+                cb.onSuccess(body.optInt("points"), body.optInt("loginType"));
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFail(rtnCode, rtnMsg);
             }
         }, ticketHeader(accessTicket));
     }
@@ -97,21 +91,16 @@ public class PointProxy extends BaseProxy {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("taskCode", taskCode);
         params.put("siteid", siteid);
-        mPointAgent.productPoint(params, new BaseAgent.AgentCallback() {
+        mPointAgent.productPoint(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    JSONObject head = jsonObj.optJSONObject("head");
-                    String rtnCode = head.optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        cb.onSuccess(jsonObj.optJSONObject("body").optString("points"));
-                    } else {
-                        cb.onFail(rtnCode, head.optString("rtnMsg"));
-                    }
-                } else {
-                    cb.onFail(String.valueOf(status), "");
-                }
+            void onReply(JSONObject jsonObj) {
+                cb.onSuccess(jsonObj.optJSONObject("body").optString("points"));
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFail(rtnCode, rtnMsg);
             }
         }, ticketHeader(accessTicket));
     }
@@ -127,24 +116,21 @@ public class PointProxy extends BaseProxy {
                                  final DefaultRequestPointsCallback cb) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("siteid", siteid);
-        mPointAgent.getPointBySiteid(params, new BaseAgent.AgentCallback() {
+        mPointAgent.getPointBySiteid(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    JSONObject head = jsonObj.optJSONObject("head");
-                    String rtnCode = head.optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        String points = jsonObj.optJSONObject("body").optString("totalPoints");
-                        SpUtils.putValueToSp(mContext, "current_user_points", points);
-                        if (cb != null) {
-                            cb.onSuccess(points);
-                        }
-                    } else if (cb != null) {
-                        cb.onFail(rtnCode, head.optString("rtnMsg"));
-                    }
-                } else if (cb != null) {
-                    cb.onFail(String.valueOf(status), "");
+            void onReply(JSONObject jsonObj) {
+                String points = jsonObj.optJSONObject("body").optString("totalPoints");
+                SpUtils.putValueToSp(mContext, "current_user_points", points);
+                if (cb != null) {
+                    cb.onSuccess(points);
+                }
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                if (cb != null) {
+                    cb.onFail(rtnCode, rtnMsg);
                 }
             }
         }, ticketHeader(accessTicket));
@@ -163,30 +149,25 @@ public class PointProxy extends BaseProxy {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        mPointAgent.getPointDetailList(params, new BaseAgent.AgentCallback() {
+        mPointAgent.getPointDetailList(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    JSONObject head = jsonObj.optJSONObject("head");
-                    String rtnCode = head.optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        List<PointDetailModel> list = new ArrayList<PointDetailModel>();
-                        JSONArray body = jsonObj.optJSONArray("body");
-                        for (int i = 0; body != null && i < body.length(); i++) {
-                            JSONObject item = body.optJSONObject(i);
-                            list.add(new PointDetailModel(item.optString("points_exchange"),
-                                    item.optString("points_count"), item.optString("points_name"),
-                                    item.optString("points_createtime")));
-                        }
-                        Collections.sort(list);
-                        cb.onSuccess(list);
-                    } else {
-                        cb.onFail(rtnCode, head.optString("rtnMsg"));
-                    }
-                } else {
-                    cb.onFail(String.valueOf(status), "");
+            void onReply(JSONObject jsonObj) {
+                List<PointDetailModel> list = new ArrayList<PointDetailModel>();
+                JSONArray body = jsonObj.optJSONArray("body");
+                for (int i = 0; body != null && i < body.length(); i++) {
+                    JSONObject item = body.optJSONObject(i);
+                    list.add(new PointDetailModel(item.optString("points_exchange"),
+                            item.optString("points_count"), item.optString("points_name"),
+                            item.optString("points_createtime")));
                 }
+                Collections.sort(list);
+                cb.onSuccess(list);
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFail(rtnCode, rtnMsg);
             }
         }, ticketHeader(accessTicket));
     }

@@ -7,7 +7,6 @@ import com.zalneno.smw.dbadapter.CityListDbAdapter;
 import com.zalneno.smw.model.CityListModel;
 import com.zalneno.smw.model.QuestionThreadModel;
 import com.zalneno.smw.serveragent.AgentElements;
-import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceInformationAgent;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.SpUtils;
@@ -102,48 +101,44 @@ public class QuestionProxy extends BaseProxy {
         ContentValues headparams = getHttpHeadParams();
         headparams.put("current_access_ticket", SpUtils.getStringToSp(mContext, "current_access_ticket"));
 
-        mQuestionAgent.getMyQuestionList(params, new BaseAgent.AgentCallback() {
+        mQuestionAgent.getMyQuestionList(params, new ReplyCallback() {
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        JSONObject body = jsonObj.optJSONObject("body");
-                        List<QuestionThreadModel> questionList = new ArrayList<QuestionThreadModel>();
-                        JSONArray array = body.optJSONArray("resultList");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject item = array.optJSONObject(i);
-                            QuestionThreadModel model = new QuestionThreadModel();
-                            model.setEventId(item.optString("event_id"));
-                            model.setCommentNum(item.optString("comment_num"));
-                            model.setUserId(item.optString("user_id"));
-                            model.setUserName(item.optString("user_name"));
-                            model.setUserPhoto(item.optString("user_photo"));
-                            model.setContent(item.optString("content"));
-                            model.setCreateTime(item.optString("create_time"));
-                            model.setImageUrl(item.optString("image_url"));
-                            model.setStatus(item.optInt("status"));
-                            model.setAddress(item.optString("address"));
-                            model.setIsNetReply(item.optInt("is_netReply"));
-                            model.setIsTop(item.optInt("is_top"));
-                            JSONArray comments = item.optJSONArray("comment");
-                            JSONObject comment = comments == null ? null : comments.optJSONObject(0);
-                            if (comment != null) {
-                                model.setCommentUserType(comment.optInt("user_type"));
-                                model.setReplierName(comment.optString("user_name"));
-                                model.setAnswerContent(comment.optString("answer_content"));
-                                model.setIsAccept(comment.optInt("is_accept"));
-                                model.setmAnswerUserId(comment.optString("user_id"));
-                            }
-                            questionList.add(model);
-                        }
-                        cb.onSuccess(body.optInt("pageNo"), body.optInt("totalRecord"), questionList);
-                    } else {
-                        cb.onFailed(Integer.parseInt(rtnCode));
+            void onReply(JSONObject jsonObj) {
+                JSONObject body = jsonObj.optJSONObject("body");
+                List<QuestionThreadModel> questionList = new ArrayList<QuestionThreadModel>();
+                JSONArray array = body.optJSONArray("resultList");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    QuestionThreadModel model = new QuestionThreadModel();
+                    model.setEventId(item.optString("event_id"));
+                    model.setCommentNum(item.optString("comment_num"));
+                    model.setUserId(item.optString("user_id"));
+                    model.setUserName(item.optString("user_name"));
+                    model.setUserPhoto(item.optString("user_photo"));
+                    model.setContent(item.optString("content"));
+                    model.setCreateTime(item.optString("create_time"));
+                    model.setImageUrl(item.optString("image_url"));
+                    model.setStatus(item.optInt("status"));
+                    model.setAddress(item.optString("address"));
+                    model.setIsNetReply(item.optInt("is_netReply"));
+                    model.setIsTop(item.optInt("is_top"));
+                    JSONArray comments = item.optJSONArray("comment");
+                    JSONObject comment = comments == null ? null : comments.optJSONObject(0);
+                    if (comment != null) {
+                        model.setCommentUserType(comment.optInt("user_type"));
+                        model.setReplierName(comment.optString("user_name"));
+                        model.setAnswerContent(comment.optString("answer_content"));
+                        model.setIsAccept(comment.optInt("is_accept"));
+                        model.setmAnswerUserId(comment.optString("user_id"));
                     }
-                } else {
-                    cb.onFailed(status);
+                    questionList.add(model);
                 }
+                cb.onSuccess(body.optInt("pageNo"), body.optInt("totalRecord"), questionList);
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(Integer.parseInt(rtnCode));
             }
         }, headparams);
     }
@@ -161,19 +156,15 @@ public class QuestionProxy extends BaseProxy {
         ContentValues headparams = getHttpHeadParams();
         headparams.put("current_access_ticket", SpUtils.getStringToSp(mContext, "current_access_ticket"));
 
-        mQuestionAgent.publishQuestion(params, new BaseAgent.AgentCallback() {
+        mQuestionAgent.publishQuestion(params, new ReplyCallback() {
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        cb.onSuccess();
-                    } else {
-                        cb.onFailed(Integer.parseInt(rtnCode));
-                    }
-                } else {
-                    cb.onFailed(status);
-                }
+            void onReply(JSONObject jsonObj) {
+                cb.onSuccess();
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(Integer.parseInt(rtnCode));
             }
         }, headparams);
     }

@@ -60,27 +60,30 @@ public class UserProxy extends BaseProxy {
      * Failure codes: 0 when the request failed, otherwise the reply's rtnCode.
      */
     public void getCityList(final getCaptchaCallback cb) {
-        mUserAgent.getCityList(new BaseAgent.AgentCallback() {
+        mUserAgent.getCityList(new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        JSONObject body = jsonObj.optJSONObject("body");
-                        JSONArray cities = body == null ? null : body.optJSONArray("cityList");
-                        CityListDbAdapter.getInstance(mContext).iUCityList(parseCityList(cities));
-                        if (cb != null) {
-                            cb.onSuccess();
-                        }
-                    } else if (cb != null) {
-                        cb.onFailed(Integer.parseInt(rtnCode));
-                    }
-                } else {
-                    Log.d(TAG, "getCityList failed, status " + status);
-                    if (cb != null) {
-                        cb.onFailed(0);
-                    }
+            void onReply(JSONObject jsonObj) {
+                JSONObject body = jsonObj.optJSONObject("body");
+                JSONArray cities = body == null ? null : body.optJSONArray("cityList");
+                CityListDbAdapter.getInstance(mContext).iUCityList(parseCityList(cities));
+                if (cb != null) {
+                    cb.onSuccess();
+                }
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                if (cb != null) {
+                    cb.onFailed(Integer.parseInt(rtnCode));
+                }
+            }
+
+            @Override
+            void onNoReply(int status) {
+                Log.d(TAG, "getCityList failed, status " + status);
+                if (cb != null) {
+                    cb.onFailed(0);
                 }
             }
         });
@@ -118,31 +121,25 @@ public class UserProxy extends BaseProxy {
      * @param cb           回调：onFailed(返回码)，网络错误时为0
      */
     public void getUserDetailInfo(String accessTicket, final UserOperationCallback cb) {
-        ContentValues headers = new ContentValues();
-        headers.put("current_access_ticket", accessTicket);
-        mUserAgent.getUserDetailInfo(headers, new BaseAgent.AgentCallback() {
+        mUserAgent.getUserDetailInfo(ticketHeader(accessTicket), new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        JSONObject body = jsonObj.optJSONObject("body");
-                        UserModel user = new UserModel();
-                        user.setmUserid(body.optString("userid"));
-                        user.setmUsername(body.optString("username"));
-                        user.setmNickname(body.optString("nickname"));
-                        user.setmLevel(body.optString("level"));
-                        user.setmPhone(body.optString("mobilenum"));
-                        user.setmRealname(body.optString("realname"));
-                        AccountsDbAdapter.getInstance(mContext).saveActiveAccount(user);
-                        cb.onSuccess();
-                    } else {
-                        cb.onFailed(Integer.parseInt(rtnCode));
-                    }
-                } else {
-                    cb.onFailed(status);
-                }
+            void onReply(JSONObject jsonObj) {
+                JSONObject body = jsonObj.optJSONObject("body");
+                UserModel user = new UserModel();
+                user.setmUserid(body.optString("userid"));
+                user.setmUsername(body.optString("username"));
+                user.setmNickname(body.optString("nickname"));
+                user.setmLevel(body.optString("level"));
+                user.setmPhone(body.optString("mobilenum"));
+                user.setmRealname(body.optString("realname"));
+                AccountsDbAdapter.getInstance(mContext).saveActiveAccount(user);
+                cb.onSuccess();
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(Integer.parseInt(rtnCode));
             }
         });
     }
@@ -161,22 +158,18 @@ public class UserProxy extends BaseProxy {
         params.put("username", userName);
         params.put("password", password);
         params.put("siteid", siteId);
-        mUserAgent.vertifyUserLoginInfo(params, new BaseAgent.AgentCallback() {
+        mUserAgent.vertifyUserLoginInfo(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        String accessTicket = jsonObj.optJSONObject("body").optString("accessTicket");
-                        SpUtils.putValueToSp(mContext, "current_access_ticket", accessTicket);
-                        cb.onSuccess(accessTicket);
-                    } else {
-                        cb.onFailed(rtnCode);
-                    }
-                } else {
-                    cb.onFailed(Integer.toString(status));
-                }
+            void onReply(JSONObject jsonObj) {
+                String accessTicket = jsonObj.optJSONObject("body").optString("accessTicket");
+                SpUtils.putValueToSp(mContext, "current_access_ticket", accessTicket);
+                cb.onSuccess(accessTicket);
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(rtnCode);
             }
         });
     }
@@ -199,24 +192,20 @@ public class UserProxy extends BaseProxy {
         params.put("VCODE", vcode);
         params.put("nickname", nickname);
         params.put("base64Data", headPhoto);
-        mUserAgent.userRegist(params, new BaseAgent.AgentCallback() {
+        mUserAgent.userRegist(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        if (headPhoto != null) {
-                            SpUtils.putValueToSp(mContext, "AVATAR_TAG",
-                                    Long.toString(System.currentTimeMillis()));
-                        }
-                        cb.onSuccess(jsonObj.optJSONObject("body"));
-                    } else {
-                        cb.onFailed(rtnCode);
-                    }
-                } else {
-                    cb.onFailed(Integer.toString(status));
+            void onReply(JSONObject jsonObj) {
+                if (headPhoto != null) {
+                    SpUtils.putValueToSp(mContext, "AVATAR_TAG",
+                            Long.toString(System.currentTimeMillis()));
                 }
+                cb.onSuccess(jsonObj.optJSONObject("body"));
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(rtnCode);
             }
         });
     }
@@ -232,16 +221,15 @@ public class UserProxy extends BaseProxy {
         params.put("devicetype", deviceType);
         params.put("mac", mac);
         params.put("systemversion", systemVersion);
-        mUserAgent.uploadDeviceData(params, new BaseAgent.AgentCallback() {
+        mUserAgent.uploadDeviceData(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        SpUtils.putValueToSp(mContext, "HAVE_UPLOADED_DEVICE_INFO", "1");
-                    }
-                }
+            void onReply(JSONObject jsonObj) {
+                SpUtils.putValueToSp(mContext, "HAVE_UPLOADED_DEVICE_INFO", "1");
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
             }
         }, ticketHeader(SpUtils.getStringToSp(mContext, "current_access_ticket")));
     }
@@ -297,27 +285,23 @@ public class UserProxy extends BaseProxy {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("realName", realName);
         params.put("idCardCode", idCardCode);
-        mUserAgent.verifyRealName(params, new BaseAgent.AgentCallback() {
+        mUserAgent.verifyRealName(params, new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        AccountsDbAdapter db = AccountsDbAdapter.getInstance(mContext);
-                        UserModel user = db.getActiveAccount();
-                        if (user != null) {
-                            user.setmLevel(jsonObj.optJSONObject("body").optString("level"));
-                            user.setmRealname(realName);
-                            db.saveActiveAccount(user);
-                        }
-                        cb.onSuccess();
-                    } else {
-                        cb.onFailed(Integer.parseInt(rtnCode));
-                    }
-                } else {
-                    cb.onFailed(status);
+            void onReply(JSONObject jsonObj) {
+                AccountsDbAdapter db = AccountsDbAdapter.getInstance(mContext);
+                UserModel user = db.getActiveAccount();
+                if (user != null) {
+                    user.setmLevel(jsonObj.optJSONObject("body").optString("level"));
+                    user.setmRealname(realName);
+                    db.saveActiveAccount(user);
                 }
+                cb.onSuccess();
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(Integer.parseInt(rtnCode));
             }
         }, ticketHeader(accessTicket));
     }
@@ -330,20 +314,16 @@ public class UserProxy extends BaseProxy {
 
     /** 只看返回码的请求：成功onSuccess()，否则onFailed(返回码)，网络错误时为HTTP状态 */
     private BaseAgent.AgentCallback noResultCallback(final getCaptchaCallback cb) {
-        return new BaseAgent.AgentCallback() {
+        return new ReplyCallback() {
 
             @Override
-            public void onObjectReceived(int status, JSONObject jsonObj) {
-                if (status == 200 && jsonObj != null) {
-                    String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                    if (rtnCode.equalsIgnoreCase("000000")) {
-                        cb.onSuccess();
-                    } else {
-                        cb.onFailed(Integer.parseInt(rtnCode));
-                    }
-                } else {
-                    cb.onFailed(status);
-                }
+            void onReply(JSONObject jsonObj) {
+                cb.onSuccess();
+            }
+
+            @Override
+            void onFail(String rtnCode, String rtnMsg) {
+                cb.onFailed(Integer.parseInt(rtnCode));
             }
         };
     }

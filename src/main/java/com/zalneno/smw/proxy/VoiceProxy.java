@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalneno.smw.serveragent.AgentElements;
-import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceInformationAgent;
 
 import java.util.HashMap;
@@ -89,9 +88,10 @@ public class VoiceProxy extends BaseProxy {
 
     /**
      * Hands the reply's body on as text (an array or an object as the server sent it) when the
-     * rtnCode is "000000"; otherwise rtnCode and rtnMsg, or the HTTP status when there is no reply.
+     * rtnCode is "000000"; otherwise rtnCode and rtnMsg, or the HTTP status (and no message) when
+     * there is no reply.
      */
-    private static class BodyCallback implements BaseAgent.AgentCallback {
+    private static class BodyCallback extends ReplyCallback {
         private final BaseProxy.DefaultRequestCallback cb;
 
         BodyCallback(BaseProxy.DefaultRequestCallback cb) {
@@ -99,19 +99,19 @@ public class VoiceProxy extends BaseProxy {
         }
 
         @Override
-        public void onObjectReceived(int status, JSONObject jsonObj) {
-            if (status == 200 && jsonObj != null) {
-                String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
-                String rtnMsg = jsonObj.optJSONObject("head").optString("rtnMsg");
-                if (rtnCode.equalsIgnoreCase("000000")) {
-                    cb.onSuccess(jsonObj.optString("body"));
-                } else {
-                    Log.d(TAG, "rtnCode " + rtnCode);
-                    cb.onFail(rtnCode, rtnMsg);
-                }
-            } else {
-                cb.onFail(Integer.toString(status), null);
-            }
+        void onReply(JSONObject jsonObj) {
+            cb.onSuccess(jsonObj.optString("body"));
+        }
+
+        @Override
+        void onFail(String rtnCode, String rtnMsg) {
+            Log.d(TAG, "rtnCode " + rtnCode);
+            cb.onFail(rtnCode, rtnMsg);
+        }
+
+        @Override
+        void onNoReply(int status) {
+            cb.onFail(Integer.toString(status), null);
         }
     }
 
