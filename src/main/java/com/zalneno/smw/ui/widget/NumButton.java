@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -12,23 +13,21 @@ import android.widget.Button;
  */
 public class NumButton extends Button {
 
+	private static final Paint RED_BALL_PAINT = new Paint();
+
+	static {
+		RED_BALL_PAINT.setAntiAlias(true);
+		RED_BALL_PAINT.setColor(Color.RED);
+	}
+
 	private boolean mShowRedBall = false;
-	private Paint mPaint;
 
 	public NumButton(Context context) {
 		super(context);
-		init();
 	}
 
 	public NumButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
-		mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setColor(Color.RED);
 	}
 
 	public void setShowRedBall(boolean show) {
@@ -40,8 +39,13 @@ public class NumButton extends Button {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mShowRedBall) {
-			float radius = 4 * getResources().getDisplayMetrics().density;
-			canvas.drawCircle(getWidth() - radius, radius, radius, mPaint);
+			drawRedBall(this, canvas);
 		}
+	}
+
+	/** The red dot in the top-right corner of the view (NumImageView draws it too). */
+	static void drawRedBall(View view, Canvas canvas) {
+		float radius = 4 * view.getResources().getDisplayMetrics().density;
+		canvas.drawCircle(view.getWidth() - radius, radius, radius, RED_BALL_PAINT);
 	}
 }

@@ -2,8 +2,6 @@ package com.zalneno.smw.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,22 +11,13 @@ import android.widget.ImageView;
 public class NumImageView extends ImageView {
 
 	private boolean mShowRedBall = false;
-	private Paint mPaint;
 
 	public NumImageView(Context context) {
 		super(context);
-		init();
 	}
 
 	public NumImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
-		mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setColor(Color.RED);
 	}
 
 	public void setShowRedBall(boolean show) {
@@ -40,8 +29,7 @@ public class NumImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mShowRedBall) {
-			float radius = 4 * getResources().getDisplayMetrics().density;
-			canvas.drawCircle(getWidth() - radius, radius, radius, mPaint);
+			NumButton.drawRedBall(this, canvas);
 		}
 	}
 }
