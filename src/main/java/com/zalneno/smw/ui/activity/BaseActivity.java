@@ -63,6 +63,24 @@ public class BaseActivity extends FragmentActivity {
 		tvTitle.setText(title);
 	}
 
+	/**
+	 * Fills the content container with the layout, under the title, with the back look on the left
+	 * button, whose clicks go to this screen (a View.OnClickListener).
+	 */
+	protected View addPage(String layout, String title) {
+		ResUtil res = ResUtil.getResofR(this);
+		View page = localinflater.inflate(res.getLayout(layout), null);
+		page.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		llMainContainer.addView(page);
+
+		setTitle(title);
+		btn_topleft.setText("");
+		btn_topleft.setBackgroundResource(res.getDrawable("btn_back"));
+		btn_topleft.setOnClickListener((View.OnClickListener) this);
+		return page;
+	}
+
 	/** Marks the logged-in account as logged out and forgets its ticket. */
 	public void deactiveAccount() {
 		UserModel user = AccountsDbAdapter.getInstance(this).getActiveAccount();

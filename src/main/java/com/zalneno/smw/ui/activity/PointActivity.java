@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,18 +30,10 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResUtil res = ResUtil.getResofR(this);
-		View main = localinflater.inflate(res.getLayout("point_activity"), null);
-		main.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		llMainContainer.addView(main);
-
-		setTitle("我的积分");
-		btn_topleft.setText("");
-		btn_topleft.setBackgroundResource(res.getDrawable("btn_back"));
-		btn_topleft.setOnClickListener(this);
+		addPage("point_activity", "我的积分");
 		btn_topright.setVisibility(View.GONE);
 
+		ResUtil res = ResUtil.getResofR(this);
 		lvPoint = (ListView) findViewById(res.getId("lv_point"));
 		tvEmpty = (TextView) findViewById(res.getId("tv_point_empty"));
 		mAdapter = new PointAdapter();

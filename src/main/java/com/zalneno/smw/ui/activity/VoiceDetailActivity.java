@@ -25,16 +25,7 @@ public class VoiceDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResUtil res = ResUtil.getResofR(this);
-		mMain = localinflater.inflate(res.getLayout("voice_detail_activity"), null);
-		mMain.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		llMainContainer.addView(mMain);
-
-		setTitle("问题详情");
-		btn_topleft.setText("");
-		btn_topleft.setBackgroundResource(res.getDrawable("btn_back"));
-		btn_topleft.setOnClickListener(this);
+		mMain = addPage("voice_detail_activity", "问题详情");
 		btn_topright.setVisibility(View.INVISIBLE);
 
 		setText("tv_question_status", statusText(getIntent().getIntExtra("status", 0)));

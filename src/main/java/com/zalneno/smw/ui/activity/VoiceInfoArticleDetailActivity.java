@@ -3,7 +3,6 @@ package com.zalneno.smw.ui.activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,16 +25,7 @@ public class VoiceInfoArticleDetailActivity extends BaseActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResUtil res = ResUtil.getResofR(this);
-		mMain = localinflater.inflate(res.getLayout("voice_info_article_detail"), null);
-		mMain.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		llMainContainer.addView(mMain);
-
-		setTitle("资讯详情");
-		btn_topleft.setText("");
-		btn_topleft.setBackgroundResource(res.getDrawable("btn_back"));
-		btn_topleft.setOnClickListener(this);
+		mMain = addPage("voice_info_article_detail", "资讯详情");
 		btn_topright.setVisibility(View.INVISIBLE);
 
 		requestArticle(getIntent().getStringExtra("articleId"));
