@@ -100,7 +100,8 @@ public class CTHttpClient {
         }
     }
 
-    static String readAll(InputStream is) throws IOException {
+    /** The stream's text (UTF-8), read to its end; the stream is closed. */
+    public static String readAll(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

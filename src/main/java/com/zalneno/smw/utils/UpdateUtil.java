@@ -13,11 +13,10 @@ import android.widget.Toast;
 
 import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.config.ServerConfig;
+import com.zalneno.smw.serveragent.CTHttpClient;
 import com.zalneno.smw.serveragent.CTHttpDownloader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -143,15 +142,7 @@ public class UpdateUtil {
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            is.close();
-            return out.toString("UTF-8");
+            return CTHttpClient.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
