@@ -2,13 +2,11 @@ package com.zalneno.smw.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -66,12 +64,7 @@ public class DFHPluginTest {
         ((TextView) login.findViewById(ResUtil.getResofR(app).getId("etPhone"))).setText("13800000000");
         ((TextView) login.findViewById(ResUtil.getResofR(app).getId("etPassword"))).setText("abc123");
         login.findViewById(ResUtil.getResofR(app).getId("btnLogin")).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!login.isFinishing()) {
-            assertTrue("login timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor("login", () -> login.isFinishing());
 
         // the login screen took the request (it is handed back once); the page gets the ticket on return
         assertNull(DFHPlugin.retriveCallback(next.getStringExtra("CallbackContext")));

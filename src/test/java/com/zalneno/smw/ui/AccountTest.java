@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.settle;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,7 +30,6 @@ import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.ServiceInfo;
 import com.zalneno.smw.model.UserModel;
-import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The account screens as the app reaches them from MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +78,6 @@ public class AccountTest {
     public void tearDown() throws Exception {
         backend.stop();
         TestSupport.resetSingletons();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static <T extends View> T view(Activity a, String id) {
@@ -126,16 +117,13 @@ public class AccountTest {
     }
 
     /** Back on the main screen, which refreshes the new ticket and fetches the user again. */
-    private void backToMain(ActivityController<LoginActivity> login) throws InterruptedException {
+    private void backToMain(ActivityController<LoginActivity> login) throws Exception {
         waitFor("login screen closes", () -> login.get().isFinishing());
         login.pause().stop().destroy();
         String ticket = SpUtils.getStringToSp(app, "current_access_ticket");
         main.restart().resume();
         waitFor("ticket refreshed", () -> !SpUtils.getStringToSp(app, "current_access_ticket").equals(ticket));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        settle();
     }
 
     private String activeNickname() {
@@ -227,30 +215,7 @@ public class AccountTest {
 
     @Test
     public void realNameVerificationOpensARealNameService() throws Exception {
-        // the seeded user, logged in as the login screen does it
-        UserProxy proxy = UserProxy.getInstance(app);
-        boolean[] loggedIn = new boolean[1];
-        proxy.vertifyUserLoginInfo("13800000000", "6367c48dd193d56ea7b0baad25b19455e529f5ee", "",
-                new UserProxy.VertifyLoginCallback() {
-                    @Override
-                    public void onSuccess(String accessTicket) {
-                        proxy.getUserDetailInfo(accessTicket, new UserProxy.UserOperationCallback() {
-                            @Override
-                            public void onSuccess() {
-                                loggedIn[0] = true;
-                            }
-
-                            @Override
-                            public void onFailed(int errorCode) {
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailed(String errorCode) {
-                    }
-                });
-        waitFor("login", () -> loggedIn[0]);
+        TestSupport.logIn(app);
 
         MainActivity m = main.get();
         m.getSupportFragmentManager().beginTransaction()

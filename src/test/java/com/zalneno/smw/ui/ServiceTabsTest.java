@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,20 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.smw.TestSupport;
-import com.zalneno.smw.dbadapter.AccountsDbAdapter;
-import com.zalneno.smw.model.UserModel;
-import com.zalneno.smw.serveragent.BaseAgent;
-import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.fragment.RealNameFragment;
 import com.zalneno.smw.utils.ResUtil;
-import com.zalneno.smw.utils.SHA1;
 import com.zalneno.smw.utils.SpUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Tabs 2 to 4 (service groups, carousel, more services, search, opening a service) through MainActivity and the stand-in. */
@@ -157,7 +147,7 @@ public class ServiceTabsTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1); // 社保查询, rule 2
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login();
+        TestSupport.logIn(app);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(PluginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         grid.performItemClick(grid.getChildAt(2), 2, 2); // 违章查询, rule 3
@@ -167,43 +157,6 @@ public class ServiceTabsTest {
         waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentById(ResUtil.getResofR(activity).getId("fragment_container")) instanceof RealNameFragment);
         assertFalse(dialog.isShowing());
-    }
-
-    /** Logs the seeded user in as the app does: CW6030, then the ticket and the CW0134 details stored. */
-    private void login() throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("username", "13800000000");
-        params.put("password", SHA1.getDigestOfString("abc123".getBytes("UTF-8")));
-        params.put("siteid", "340500");
-        String ticket = post(cb -> new UserAgent().vertifyUserLoginInfo(params, cb)).getString("accessTicket");
-        SpUtils.putValueToSp(app, "current_access_ticket", ticket);
-        ContentValues header = new ContentValues();
-        header.put("current_access_ticket", ticket);
-        JSONObject detail = post(cb -> new UserAgent().getUserDetailInfo(header, cb));
-        UserModel user = new UserModel();
-        user.setmUserid(detail.getString("userid"));
-        user.setmUsername(detail.getString("username"));
-        user.setmNickname(detail.optString("nickname"));
-        user.setmLevel(detail.getString("level"));
-        user.setmPhone(detail.getString("mobilenum"));
-        user.setmRealname(detail.optString("realname"));
-        AccountsDbAdapter.getInstance(app).saveActiveAccount(user);
-    }
-
-    private interface Call {
-        void send(BaseAgent.AgentCallback cb);
-    }
-
-    private static JSONObject post(Call call) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        JSONObject[] reply = new JSONObject[1];
-        call.send((status, json) -> {
-            reply[0] = json;
-            done.countDown();
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals("000000", reply[0].getJSONObject("head").getString("rtnCode"));
-        return reply[0].getJSONObject("body");
     }
 
     private void openTab(String tab, String groupName) {

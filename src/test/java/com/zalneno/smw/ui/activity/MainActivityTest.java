@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalneno.smw.TestSupport.drawsRedBall;
 import static com.zalneno.smw.TestSupport.logIn;
 import static com.zalneno.smw.TestSupport.post;
+import static com.zalneno.smw.TestSupport.settle;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -76,27 +78,6 @@ public class MainActivityTest {
     public void tearDown() throws Exception {
         backend.stop();
         TestSupport.resetSingletons();
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper until the condition holds (the app's callbacks come from worker threads). */
-    private static void waitFor(String what, Condition c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!c.holds()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private int id(String name) {

@@ -2,8 +2,9 @@ package com.zalneno.smw.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.texts;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dc.statistic.StatisticProxy;
 import com.dc.statistic.bean.InitParameter;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** All news / all questions (channel tabs over lists), article and question detail, publishing, channel choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,29 +93,6 @@ public class VoiceListsTest {
         return ResUtil.getResofR(RuntimeEnvironment.getApplication()).getId(name);
     }
 
-    /** All texts shown under a view. */
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
     /** The list of the page the pager shows. */
     private static ListView page(Activity a) {
         ViewPager pager = (ViewPager) a.findViewById(id("pager"));
@@ -125,7 +101,7 @@ public class VoiceListsTest {
     }
 
     private static void awaitTabsAndPage(final Activity a, final String tabs, final String row) throws Exception {
-        await(() -> texts(a.findViewById(id("hsv_content"))).equals(tabs) && texts(page(a)).startsWith(row));
+        waitFor(() -> texts(a.findViewById(id("hsv_content"))).equals(tabs) && texts(page(a)).startsWith(row));
     }
 
     @Test
@@ -138,7 +114,7 @@ public class VoiceListsTest {
         // newest first: 4, 3, the outer 2, the picture article 1
         page(list).performItemClick(null, 1, 1);
         final VoiceInfoArticleDetailActivity text = startNext(VoiceInfoArticleDetailActivity.class);
-        await(() -> texts(text.findViewById(id("llMainContainer"))).startsWith("马鞍山政策发布第3期|2026-12-07 09:20:00|马鞍山政策发布第3期正文内容。"));
+        waitFor(() -> texts(text.findViewById(id("llMainContainer"))).startsWith("马鞍山政策发布第3期|2026-12-07 09:20:00|马鞍山政策发布第3期正文内容。"));
 
         page(list).performItemClick(null, 2, 2);
         assertEquals("http://h5.portal-a.example/outer/a34050006.html",
@@ -146,7 +122,7 @@ public class VoiceListsTest {
 
         page(list).performItemClick(null, 3, 3);
         final VoiceInfoImageArticleDetailActivity pictures = startNext(VoiceInfoImageArticleDetailActivity.class);
-        await(() -> texts(pictures.findViewById(id("llMainContainer"))).contains("马鞍山政策发布第1期正文内容。"));
+        waitFor(() -> texts(pictures.findViewById(id("llMainContainer"))).contains("马鞍山政策发布第1期正文内容。"));
         assertEquals(2, ((ViewGroup) pictures.findViewById(id("ll_article_images"))).getChildCount());
     }
 
@@ -166,7 +142,7 @@ public class VoiceListsTest {
         final ContentCustomizedActivty custom = start(ContentCustomizedActivty.class, order.intent);
         final ViewGroup chosen = (ViewGroup) custom.findViewById(id("ll_custom_chosen"));
         final ViewGroup others = (ViewGroup) custom.findViewById(id("ll_custom_others"));
-        await(() -> texts(others).equals("通知公告|↑|"));
+        waitFor(() -> texts(others).equals("通知公告|↑|"));
         chosen.getChildAt(0).performClick(); // 政策发布 out
         others.getChildAt(1).performClick(); // 通知公告 in, last
         chosen.getChildAt(1).findViewById(id("btn_custom_up")).performClick();
@@ -205,7 +181,7 @@ public class VoiceListsTest {
         ((EditText) form.findViewById(id("et_public_content"))).setText("小区门口的路灯坏了");
         ((Spinner) form.findViewById(id("sp_public_channel"))).setSelection(1); // 城市建设
         form.findViewById(id("btn_public_send")).performClick();
-        await(() -> !(list.getSupportFragmentManager().findFragmentById(id("fragment_container")) instanceof VoicePublicFragment)
+        waitFor(() -> !(list.getSupportFragmentManager().findFragmentById(id("fragment_container")) instanceof VoicePublicFragment)
                 && texts(page(list)).startsWith("市民小王||小区门口的路灯坏了|"));
 
         // in its channel too, before the seeded ones; a seeded one opens with its answers
@@ -213,7 +189,7 @@ public class VoiceListsTest {
         awaitTabsAndPage(list, "我的提问|城市建设|民生服务|", "市民小王||小区门口的路灯坏了|");
         page(list).performItemClick(null, 3, 3);
         final VoiceDetailActivity detail = startNext(VoiceDetailActivity.class);
-        await(() -> texts(detail.findViewById(id("llMainContainer"))).equals("市民小王|已解决|2026-12-10 10:00:00|"
+        waitFor(() -> texts(detail.findViewById(id("llMainContainer"))).equals("市民小王|已解决|2026-12-10 10:00:00|"
                 + "马鞍山城市建设问题1：附近道路何时修好？|回答|马鞍山市住建局|您好，关于城市建设的问题已转交相关部门处理。|"
                 + "市民老李|我也遇到过，可以打12345。|"));
     }

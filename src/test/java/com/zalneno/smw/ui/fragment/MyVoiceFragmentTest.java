@@ -3,8 +3,9 @@ package com.zalneno.smw.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.texts;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -97,32 +97,6 @@ public class MyVoiceFragmentTest {
         return ((TextView) root.findViewById(id(name))).getText().toString();
     }
 
-    /** All texts shown under a view. */
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Runs the main looper (callbacks arrive from worker threads) until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
     private String serviceName(int position) {
         GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
         return ((GroupResponse) grid.getAdapter().getItem(position)).contentName;
@@ -136,7 +110,7 @@ public class MyVoiceFragmentTest {
     /** Waits until every part of the page shows the city's seed content. */
     private void awaitCity(final String city, final String temperature, final String detail, final String quality,
             final String special) throws Exception {
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
@@ -178,7 +152,7 @@ public class MyVoiceFragmentTest {
         });
         assertTrue(cities.await(10, TimeUnit.SECONDS));
         root.findViewById(id("city_textView")).performClick();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListView list = (ListView) activity.findViewById(id("city_list"));
@@ -198,7 +172,7 @@ public class MyVoiceFragmentTest {
     public void carouselGoesRound() throws Exception {
         start();
         final ViewPager pager = (ViewPager) root.findViewById(id("circle_carousle_info_vp"));
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pager.getAdapter() != null;
@@ -222,7 +196,7 @@ public class MyVoiceFragmentTest {
     public void recommendedServicesOpenByTheirAccessRule() throws Exception {
         start();
         final GridView grid = (GridView) root.findViewById(id("service_list_gridview"));
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 4;
@@ -241,38 +215,10 @@ public class MyVoiceFragmentTest {
     /** A logged-in user's question card starts with 我的提问, the user's own questions; a pull reloads the cards. */
     @Test
     public void loggedInUserSeesTheirOwnQuestionsFirst() throws Exception {
-        final boolean[] loggedIn = new boolean[1];
-        final UserProxy proxy = UserProxy.getInstance(RuntimeEnvironment.getApplication());
-        proxy.vertifyUserLoginInfo("13800000000", "6367c48dd193d56ea7b0baad25b19455e529f5ee", "",
-                new UserProxy.VertifyLoginCallback() {
-                    @Override
-                    public void onSuccess(String accessTicket) {
-                        proxy.getUserDetailInfo(accessTicket, new UserProxy.UserOperationCallback() {
-                            @Override
-                            public void onSuccess() {
-                                loggedIn[0] = true;
-                            }
-
-                            @Override
-                            public void onFailed(int errorCode) {
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailed(String errorCode) {
-                    }
-                });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loggedIn[0];
-            }
-        });
-        final String ticket = SpUtils.getStringToSp(RuntimeEnvironment.getApplication(), "current_access_ticket");
+        final String ticket = TestSupport.logIn(RuntimeEnvironment.getApplication());
         start();
         // the main screen renews the ticket at its start; the pull asks again with the new one
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !SpUtils.getStringToSp(activity, "current_access_ticket").equals(ticket)
@@ -287,7 +233,7 @@ public class MyVoiceFragmentTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
         }
         assertTrue(pull.isRefreshing());
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !pull.isRefreshing()
