@@ -105,35 +105,7 @@ public class QuestionProxy extends BaseProxy {
             @Override
             void onReply(JSONObject jsonObj) {
                 JSONObject body = jsonObj.optJSONObject("body");
-                List<QuestionThreadModel> questionList = new ArrayList<QuestionThreadModel>();
-                JSONArray array = body.optJSONArray("resultList");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject item = array.optJSONObject(i);
-                    QuestionThreadModel model = new QuestionThreadModel();
-                    model.setEventId(item.optString("event_id"));
-                    model.setCommentNum(item.optString("comment_num"));
-                    model.setUserId(item.optString("user_id"));
-                    model.setUserName(item.optString("user_name"));
-                    model.setUserPhoto(item.optString("user_photo"));
-                    model.setContent(item.optString("content"));
-                    model.setCreateTime(item.optString("create_time"));
-                    model.setImageUrl(item.optString("image_url"));
-                    model.setStatus(item.optInt("status"));
-                    model.setAddress(item.optString("address"));
-                    model.setIsNetReply(item.optInt("is_netReply"));
-                    model.setIsTop(item.optInt("is_top"));
-                    JSONArray comments = item.optJSONArray("comment");
-                    JSONObject comment = comments == null ? null : comments.optJSONObject(0);
-                    if (comment != null) {
-                        model.setCommentUserType(comment.optInt("user_type"));
-                        model.setReplierName(comment.optString("user_name"));
-                        model.setAnswerContent(comment.optString("answer_content"));
-                        model.setIsAccept(comment.optInt("is_accept"));
-                        model.setmAnswerUserId(comment.optString("user_id"));
-                    }
-                    questionList.add(model);
-                }
-                cb.onSuccess(body.optInt("pageNo"), body.optInt("totalRecord"), questionList);
+                cb.onSuccess(body.optInt("pageNo"), body.optInt("totalRecord"), parseQuestionList(body));
             }
 
             @Override
@@ -167,6 +139,42 @@ public class QuestionProxy extends BaseProxy {
                 cb.onFailed(Integer.parseInt(rtnCode));
             }
         }, headparams);
+    }
+
+    /**
+     * The questions of a reply body's resultList, each with its first answer (also the channel
+     * lists' questions, QuestionInfoListFragment).
+     */
+    public static List<QuestionThreadModel> parseQuestionList(JSONObject body) {
+        List<QuestionThreadModel> list = new ArrayList<QuestionThreadModel>();
+        JSONArray array = body.optJSONArray("resultList");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            QuestionThreadModel model = new QuestionThreadModel();
+            model.setEventId(item.optString("event_id"));
+            model.setCommentNum(item.optString("comment_num"));
+            model.setUserId(item.optString("user_id"));
+            model.setUserName(item.optString("user_name"));
+            model.setUserPhoto(item.optString("user_photo"));
+            model.setContent(item.optString("content"));
+            model.setCreateTime(item.optString("create_time"));
+            model.setImageUrl(item.optString("image_url"));
+            model.setStatus(item.optInt("status"));
+            model.setAddress(item.optString("address"));
+            model.setIsNetReply(item.optInt("is_netReply"));
+            model.setIsTop(item.optInt("is_top"));
+            JSONArray comments = item.optJSONArray("comment");
+            JSONObject comment = comments == null ? null : comments.optJSONObject(0);
+            if (comment != null) {
+                model.setCommentUserType(comment.optInt("user_type"));
+                model.setReplierName(comment.optString("user_name"));
+                model.setAnswerContent(comment.optString("answer_content"));
+                model.setIsAccept(comment.optInt("is_accept"));
+                model.setmAnswerUserId(comment.optString("user_id"));
+            }
+            list.add(model);
+        }
+        return list;
     }
 
     public interface QuestionProxyCallback {

@@ -21,10 +21,8 @@ import com.zalneno.smw.ui.activity.VoiceDetailActivity;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +80,7 @@ public class QuestionInfoListFragment extends ChannelPageFragment<QuestionThread
 				public void onSuccess(String jsonString) {
 					List<QuestionThreadModel> list = null;
 					try {
-						list = parseQuestionList(new JSONObject(jsonString));
+						list = QuestionProxy.parseQuestionList(new JSONObject(jsonString));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -95,31 +93,6 @@ public class QuestionInfoListFragment extends ChannelPageFragment<QuestionThread
 				}
 			});
 		}
-	}
-
-	/** The questions of a reply's resultList, each with its first answer (as ActiveAdapter reads them). */
-	private static List<QuestionThreadModel> parseQuestionList(JSONObject body) {
-		List<QuestionThreadModel> list = new ArrayList<QuestionThreadModel>();
-		JSONArray array = body.optJSONArray("resultList");
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject item = array.optJSONObject(i);
-			QuestionThreadModel model = new QuestionThreadModel();
-			model.setEventId(item.optString("event_id"));
-			model.setCommentNum(item.optString("comment_num"));
-			model.setUserId(item.optString("user_id"));
-			model.setUserName(item.optString("user_name"));
-			model.setContent(item.optString("content"));
-			model.setCreateTime(item.optString("create_time"));
-			model.setStatus(item.optInt("status"));
-			JSONArray comments = item.optJSONArray("comment");
-			JSONObject comment = comments == null ? null : comments.optJSONObject(0);
-			if (comment != null) {
-				model.setReplierName(comment.optString("user_name"));
-				model.setAnswerContent(comment.optString("answer_content"));
-			}
-			list.add(model);
-		}
-		return list;
 	}
 
 	@Override
