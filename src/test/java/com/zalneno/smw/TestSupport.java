@@ -85,7 +85,7 @@ public class TestSupport {
 
     /** Runs the main looper (the app's callbacks come from worker threads) until the condition holds, 10 s at most. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -56,10 +56,6 @@ public class AccountsDbAdapter extends BaseDbAdapter {
 
     /** Stores the user and makes it the only active account. */
     public void saveActiveAccount(UserModel user) {
-        ContentValues inactive = new ContentValues();
-        inactive.put("isactive", 0);
-        mResolver.update(URI_ACCOUNTS, inactive, null, null);
-
         ContentValues values = new ContentValues();
         mDataAdapter.putStringToValues(values, "userid", user.getmUserid());
         mDataAdapter.putStringToValues(values, "username", user.getmUsername());
@@ -72,6 +68,11 @@ public class AccountsDbAdapter extends BaseDbAdapter {
         if (count == 0) {
             mResolver.insert(URI_ACCOUNTS, values);
         }
+
+        // The others are deactivated afterwards, so a reader never finds nobody logged in meanwhile.
+        ContentValues inactive = new ContentValues();
+        inactive.put("isactive", 0);
+        mResolver.update(URI_ACCOUNTS, inactive, "userid!=?", new String[]{user.getmUserid()});
     }
 
     public void setUserActiveStatus(String userId, boolean active) {

@@ -249,12 +249,13 @@ public class AccountTest {
 
         type(m, "etIdCard", "340500199001011235");
         click(m, "btnSubmit");
-        waitFor("verified", () -> "0201".equals(AccountsDbAdapter.getInstance(app).getActiveAccount().getmLevel()));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("verified and back on the search screen", () -> "0201".equals(
+                AccountsDbAdapter.getInstance(app).getActiveAccount().getmLevel())
+                && view(m, "listview_group1") != null);
 
         // opened after (back on the search screen, whose views are new)
         AdapterView<?> shown = view(m, "listview_group1");
-        waitFor("recommended services", () -> shown.getAdapter().getCount() > 0);
+        waitFor("recommended services", () -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
         shown.performItemClick(null, position, position);
         Intent started = shadowOf(m).getNextStartedActivity();
         assertNotNull(started);
