@@ -6,7 +6,6 @@ package com.zalneno.smw.model;
 public class MessageThreadModel {
 
 	private String peer;
-	private String threadName;
 	private int ucount;
 
 	public String getPeer() {
@@ -15,14 +14,6 @@ public class MessageThreadModel {
 
 	public void setPeer(String peer) {
 		this.peer = peer;
-	}
-
-	public String getThreadName() {
-		return threadName;
-	}
-
-	public void setThreadName(String threadName) {
-		this.threadName = threadName;
 	}
 
 	public int getUcount() {
