@@ -103,7 +103,6 @@ public class AccountsDbAdapter extends BaseDbAdapter {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 thread = new MessageThreadModel();
-                thread.setPeer((String) mDataAdapter.getValueFromCursor(cursor, "peer", DataType.DT_STRING));
                 thread.setUcount((Integer) mDataAdapter.getValueFromCursor(cursor, "unread_count", DataType.DT_INT));
             }
             cursor.close();

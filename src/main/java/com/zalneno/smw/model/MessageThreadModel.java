@@ -1,20 +1,11 @@
 package com.zalneno.smw.model;
 
 /**
- * A message thread: the messages of one peer, with the number still unread.
+ * A message thread: the number of its messages still unread.
  */
 public class MessageThreadModel {
 
-	private String peer;
 	private int ucount;
-
-	public String getPeer() {
-		return peer;
-	}
-
-	public void setPeer(String peer) {
-		this.peer = peer;
-	}
 
 	public int getUcount() {
 		return ucount;
