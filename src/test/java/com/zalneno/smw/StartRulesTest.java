@@ -1,5 +1,6 @@
 package com.zalneno.smw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,14 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Rules the start rests on: the event-service head, and the update check's finished code after a
- * newer version is offered (a failed check is part of StartFlowTest's start with the backend down).
+ * Rules the start rests on: the event-service head, and the update: a newer version is offered,
+ * downloaded and handed to the installer (a failed check is part of StartFlowTest's start with the backend down).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
@@ -86,7 +90,7 @@ public class StartRulesTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndTheAnswerPostsAFinishedCode() throws Exception {
+    public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         backend = BackendStub.start();
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
@@ -96,9 +100,16 @@ public class StartRulesTest {
         assertTrue(AppContext.haveNewVersion);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(23443565, 254653565), codes);
+
+        TestSupport.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = Files.readAllBytes(Paths.get(getClass().getClassLoader().getResource("file/smw.apk").toURI()));
+        assertArrayEquals(served, Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     /** Runs the check and collects the codes posted until a finished one arrives or a dialog shows. */

@@ -181,6 +181,7 @@ public class BackendStub {
         on(PAY, "/payPlatform/service/ZF0003", misc::payResult);
         on("service.example", "/interfaceTest/service/CW0141", misc::appList);
         on(API, "/file/version.json", misc::version);
+        on(API, "/file/smw.apk", misc::file);
     }
 
     private void on(String host, String path, Route route) {

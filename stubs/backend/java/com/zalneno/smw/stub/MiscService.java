@@ -1,5 +1,5 @@
 // Backend stand-in (test scope): weather, points, the pay platform (a billing stand-in: every order
-// stays unpaid), the app list and the update version file.
+// stays unpaid), the app list, and the update server's version file and package file.
 package com.zalneno.smw.stub;
 
 import static com.zalneno.smw.stub.BackendStub.obj;
@@ -13,6 +13,8 @@ import com.zalneno.smw.stub.BackendStub.Fail;
 import com.zalneno.smw.stub.BackendStub.Raw;
 import com.zalneno.smw.stub.BackendStub.Req;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -161,5 +163,15 @@ class MiscService {
     Object version(Req r) {
         return new Raw(200, "application/json; charset=utf-8",
                 seed.get("version").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of the update server (the new package), served as it is from stubs/backend/file. */
+    Object file(Req r) {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(r.path.substring(1))) {
+            return in == null ? new Raw(404, null, null)
+                    : new Raw(200, "application/vnd.android.package-archive", BackendStub.readAll(in));
+        } catch (IOException e) {
+            return new Raw(404, null, null);
+        }
     }
 }
