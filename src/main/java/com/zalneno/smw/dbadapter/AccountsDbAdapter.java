@@ -81,11 +81,18 @@ public class AccountsDbAdapter extends BaseDbAdapter {
         mResolver.update(URI_ACCOUNTS, values, "userid=?", new String[]{userId});
     }
 
-    /** The number of unread messages over all threads. */
+    /**
+     * The number of unread messages in the threads the active user can open: the user's notices and
+     * replies (those stored while nobody was logged in belong to nobody) and the services' threads.
+     */
     public int getThreadUnreadCount() {
         int count = 0;
+        UserModel user = getActiveAccount();
+        String userId = user == null ? "" : user.getmUserid();
         Cursor cursor = mResolver.query(Uri.withAppendedPath(DBTableMessageThreads.URI_TABLE_MESSAGE_THREADS,
-                "all_thread_unread"), new String[]{"SUM(unread_count)"}, null, null, null);
+                "all_thread_unread"), new String[]{"SUM(unread_count)"},
+                "peer IN (?, ?) OR (peer NOT LIKE '88888888%' AND peer NOT LIKE '99999999%')",
+                new String[]{"88888888" + userId, "99999999" + userId}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);

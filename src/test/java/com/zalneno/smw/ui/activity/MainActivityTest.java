@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.zalneno.smw.TestSupport.drawsRedBall;
 import static com.zalneno.smw.TestSupport.logIn;
 import static com.zalneno.smw.TestSupport.post;
 import static com.zalneno.smw.TestSupport.settle;
@@ -17,7 +16,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -28,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.smw.TestSupport;
-import com.zalneno.smw.db.dbtable.GlobalDatabaseURI;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.PointDetailModel;
 import com.zalneno.smw.serveragent.UserAgent;
@@ -38,7 +35,6 @@ import com.zalneno.smw.ui.fragment.LifeListFragment;
 import com.zalneno.smw.ui.fragment.MyHomePageFragment;
 import com.zalneno.smw.ui.fragment.MyVoiceFragment;
 import com.zalneno.smw.ui.fragment.PaymengListFragment;
-import com.zalneno.smw.ui.widget.NumImageView;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
@@ -51,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +54,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.HashMap;
 
-/** The main screen with the backend stand-in: tabs and their names, the unread badge, the login check. */
+/** The main screen with the backend stand-in: tabs and their names, the login check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -204,36 +199,6 @@ public class MainActivityTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(AccountsDbAdapter.getInstance(app).getActiveAccount());
         assertEquals("", SpUtils.getStringToSp(app, "current_access_ticket"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void theMeTabShowsTheRedBallWhileMessagesAreUnread() throws Exception {
-        logIn(app);
-        MainActivity a = launch();
-        NumImageView me = (NumImageView) a.findViewById(id("nivTab5"));
-        assertFalse(drawsRedBall(me));
-
-        String peer = "99999999" + AccountsDbAdapter.getInstance(app).getActiveAccount().getmUserid();
-        ContentValues msg = new ContentValues();
-        msg.put("peer", peer);
-        msg.put("title", "回复");
-        msg.put("content", "有人回复了你");
-        msg.put("createTime", System.currentTimeMillis());
-        app.getContentResolver().insert(
-                Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "messages/thread_key/" + peer), msg);
-        app.sendBroadcast(new Intent(MainActivity.UPDATE_UNREAD_COUNT));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drawsRedBall(me));
-
-        ContentValues read = new ContentValues();
-        read.put("is_read", 1);
-        app.getContentResolver().update(
-                Uri.withAppendedPath(GlobalDatabaseURI.AUTHORITY_URI, "messages/thread_unread/" + peer), read, null,
-                null);
-        app.sendBroadcast(new Intent(MainActivity.UPDATE_UNREAD_COUNT));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(drawsRedBall(me));
     }
 
     @Test

@@ -118,6 +118,23 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aNoticePushedWhileLoggedOutIsNotCountedForTheUserWhoLogsInLater() throws Exception {
+        AccountsDbAdapter db = AccountsDbAdapter.getInstance(app);
+        db.setUserActiveStatus(userId, false);
+        push("SYSTEM", "停电通知", "今晚检修", "");
+        assertEquals(1, db.getThreadUnreadCount());
+
+        logIn(app);
+        push("SYSTEM", "燃气检修", "周六上午检修", "");
+        View me = controller.get().findViewById(id("nivTab5"));
+        assertEquals(1, db.getThreadUnreadCount());
+        Fragment list = open("燃气检修");
+        assertEquals(1, ((ListView) list.getView().findViewById(id("lv_message"))).getAdapter().getCount());
+        assertEquals(0, db.getThreadUnreadCount());
+        assertFalse(drawsRedBall(me));
+    }
+
+    @Test
     public void repliesServiceMessagesAndRewardsGoToTheirPlaces() throws Exception {
         push("QUESTION", "回复我的", "有人回答了你的问题", "");
         push("SERVICE", "公积金查询", "您的公积金已到账", "s34050001");
