@@ -1343,6 +1343,8 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
             int all = carouselPagerAdapter.getCount();
             if(position < all) {
                 carouselViewHolder.carouselViewPager.setCurrentItem(position);
+                carouselViewHolder.curPageTextView.setText("0"+(((CircleViewPager)carouselViewHolder.carouselViewPager).getFixPosition()+1));
+                carouselViewHolder.carouselTitleTextView.setText(((ArticleBasicVo) carouselPagerAdapter.getElement(position)).getName());
             }
         }
     }

@@ -164,6 +164,7 @@ public class MyVoiceFragmentTest {
         list.performItemClick(null, 0, 0);
 
         awaitCity("合肥", "21℃", "晴 16~24℃  东风 2级", "良", "合肥地铁乘车码");
+        assertEquals("合肥城市头条第3期", text("carousle_title_tv"));
         assertEquals("违章查询", text("tv_xianxing"));
     }
 
