@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,11 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Tab 1 (MyVoiceFragment in MainActivity) filled from the backend stand-in for the selected city. */
+/** Tab 1 (MyVoiceFragment in MainActivity) filled from the backend stand-in for the selected city, with its forecast and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVoiceFragmentTest {
 
@@ -166,6 +169,22 @@ public class MyVoiceFragmentTest {
         awaitCity("合肥", "21℃", "晴 16~24℃  东风 2级", "良", "合肥地铁乘车码");
         assertEquals("合肥城市头条第3期", text("carousle_title_tv"));
         assertEquals("违章查询", text("tv_xianxing"));
+
+        // the weather card opens the city's five-day forecast, the notice icon its notices, newest first
+        ((View) root.findViewById(id("tv_tempreture")).getParent()).performClick();
+        waitFor(() -> activity.findViewById(id("ll_forecast")) != null
+                && texts(activity.findViewById(id("ll_forecast"))).startsWith(LocalDate.now() + "|晴|"));
+        assertEquals(5, ((ViewGroup) activity.findViewById(id("ll_forecast"))).getChildCount());
+        assertEquals("合肥天气", ((TextView) activity.findViewById(id("tv_weather_title"))).getText().toString());
+        activity.findViewById(id("btn_weather_back")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(id("iv_notification_icon")).performClick();
+        waitFor(() -> activity.findViewById(id("lv_notice")) != null
+                && ((ListView) activity.findViewById(id("lv_notice"))).getAdapter() != null);
+        ListAdapter notices = ((ListView) activity.findViewById(id("lv_notice"))).getAdapter();
+        assertEquals(4, notices.getCount());
+        assertEquals("合肥通知公告第4期", notices.getItem(0));
+        assertEquals("合肥通知公告第1期", notices.getItem(3));
     }
 
     /** The extra pages at both ends of the carousel hand over to the real page they stand for. */
