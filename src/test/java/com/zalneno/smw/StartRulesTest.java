@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,7 +112,7 @@ public class StartRulesTest {
     }
 
     /** Runs the check and collects the codes posted until a finished one arrives or a dialog shows. */
-    static List<Integer> checkVersion(Activity activity) throws Exception {
+    private static List<Integer> checkVersion(Activity activity) throws Exception {
         final List<Integer> codes = new ArrayList<Integer>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -122,13 +121,7 @@ public class StartRulesTest {
             }
         };
         new UpdateUtil().checkVersion(activity, false, handler);
-        long end = System.currentTimeMillis() + 20000;
-        while (!codes.contains(32153565) && ShadowAlertDialog.getLatestDialog() == null
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor(() -> codes.contains(32153565) || ShadowAlertDialog.getLatestDialog() != null);
         return codes;
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -83,11 +84,14 @@ public class TestSupport {
         return ticket;
     }
 
-    /** Runs the main looper (the app's callbacks come from worker threads) until the condition holds, 10 s at most. */
+    /**
+     * Runs the main looper (the app's callbacks come from worker threads), its clock going on 100 ms
+     * a turn for the app's delayed steps, until the condition holds, 20 s at most.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
@@ -106,6 +110,20 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The first view under v (v itself included) that shows the text, or null. */
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** All texts shown under a view, each followed by "|". */

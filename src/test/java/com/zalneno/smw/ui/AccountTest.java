@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.findText;
 import static com.zalneno.smw.TestSupport.settle;
 import static com.zalneno.smw.TestSupport.waitFor;
 
@@ -20,9 +21,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,21 +92,6 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Button button(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Follows the LoginActivity start to the login screen, with MainActivity stopped behind it. */
     private ActivityController<LoginActivity> openLogin() {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
@@ -160,7 +144,7 @@ public class AccountTest {
         click(l, "rivHeadPhoto");
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        button(menu.getContentView(), "取消").performClick();
+        findText(menu.getContentView(), "取消").performClick();
         assertFalse(menu.isShowing());
         click(l, "rivHeadPhoto");
         assertTrue(l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -236,7 +220,7 @@ public class AccountTest {
         grid.performItemClick(null, position, position);
         assertNull(shadowOf(m).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        button(dialog.getWindow().getDecorView(), "立即去").performClick();
+        findText(dialog.getWindow().getDecorView(), "立即去").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(m.getSupportFragmentManager().findFragmentById(
                 m.getResources().getIdentifier("fragment_container", "id", m.getPackageName())) instanceof RealNameFragment);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.findText;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -41,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** Tabs 2 to 4 (service groups, carousel, more services, search, opening a service) through MainActivity and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class ServiceTabsTest {
     }
 
     @Test
-    public void tabsShowTheCitysGroupsAndCacheThem() {
+    public void tabsShowTheCitysGroupsAndCacheThem() throws Exception {
         openTab("rlTab2", "马鞍山政务服务");
         View grid = row("马鞍山政务服务");
         assertEquals(8, ((ViewGroup) child(grid, "service_list_gridview")).getChildCount());
@@ -88,7 +89,7 @@ public class ServiceTabsTest {
     }
 
     @Test
-    public void cachedGroupsShowWithoutNetwork() {
+    public void cachedGroupsShowWithoutNetwork() throws Exception {
         SpUtils.putValueToSp(app, "govern_service_list_key", "{\"body\":[{\"contentName\":\"缓存分组\",\"isGroup\":\"02\","
                 + "\"slidetype\":1,\"contents\":[{\"contentName\":\"缓存服务\",\"isGroup\":\"01\",\"accessAuthority\":1}]}]}");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -96,7 +97,7 @@ public class ServiceTabsTest {
     }
 
     @Test
-    public void moreArrowOpensTheWholeGroup() {
+    public void moreArrowOpensTheWholeGroup() throws Exception {
         openTab("rlTab2", "马鞍山政务服务");
         child(row("马鞍山政务服务"), "iv_more_service").performClick();
         waitFor(() -> view("title_text") != null);
@@ -105,7 +106,7 @@ public class ServiceTabsTest {
     }
 
     @Test
-    public void searchFindsByPartOfTheNameOrShowsNoResult() {
+    public void searchFindsByPartOfTheNameOrShowsNoResult() throws Exception {
         openTab("rlTab2", "马鞍山政务服务");
         view("iv_search_service").performClick();
         waitFor(() -> view("listview_group1") != null && ((GridView) view("listview_group1")).getAdapter().getCount() == 5);
@@ -124,7 +125,7 @@ public class ServiceTabsTest {
     }
 
     @Test
-    public void openServiceStartsPluginWithItsAddress() {
+    public void openServiceStartsPluginWithItsAddress() throws Exception {
         openTab("rlTab2", "马鞍山政务资讯");
         ((ViewGroup) child(row("马鞍山政务资讯"), "service_list_gridview")).getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -159,7 +160,7 @@ public class ServiceTabsTest {
         assertFalse(dialog.isShowing());
     }
 
-    private void openTab(String tab, String groupName) {
+    private void openTab(String tab, String groupName) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(tab);
         waitFor(() -> row(groupName) != null);
@@ -188,35 +189,5 @@ public class ServiceTabsTest {
             }
         }
         return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Callbacks arrive on worker threads: runs the main looper until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.findText;
 import static com.zalneno.smw.TestSupport.logIn;
 import static com.zalneno.smw.TestSupport.post;
 import static com.zalneno.smw.TestSupport.settle;
@@ -21,7 +22,6 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,20 +87,6 @@ public class MainActivityTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static boolean showsText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -136,7 +122,7 @@ public class MainActivityTest {
             Fragment f = a.getSupportFragmentManager().findFragmentById(id("frContent"));
             assertEquals(shown[i], f.getClass());
             if (titles[i] != null) {
-                assertTrue(titles[i], showsText(f.getView(), titles[i]));
+                assertNotNull(titles[i], findText(f.getView(), titles[i]));
             }
         }
     }

@@ -3,13 +3,12 @@ package com.zalneno.smw.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -152,18 +150,6 @@ public class StartFlowTest {
         SpUtils.putValueToSp(ctx, SplashActivity.GUIDE_IS_FINISH, true);
         ((AppContext) ctx).locationCity = city;
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     private static ShadowActivity.IntentForResult waitForGuide(SplashActivity splash) throws Exception {
