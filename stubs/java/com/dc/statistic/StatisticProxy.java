@@ -16,15 +16,10 @@ import java.util.List;
 public class StatisticProxy {
 
 	private static StatisticProxy sInstance;
-	private final InitParameter mParam;
 	private final List<String> mEvents = new ArrayList<String>();
 
-	private StatisticProxy(InitParameter param) {
-		mParam = param;
-	}
-
 	public static synchronized void init(Context context, InitParameter param) {
-		sInstance = new StatisticProxy(param);
+		sInstance = new StatisticProxy();
 	}
 
 	public static StatisticProxy getInstance() {
@@ -56,10 +51,6 @@ public class StatisticProxy {
 	public void onPageViews(Context context, String module, String cityId, String appVersion,
 			String label, String userId, String pageName, String className, long entryTime) {
 		record("page", module, cityId, appVersion, label, userId, pageName, className, String.valueOf(entryTime));
-	}
-
-	public synchronized List<String> getEvents() {
-		return new ArrayList<String>(mEvents);
 	}
 
 	private synchronized void record(String kind, String... values) {

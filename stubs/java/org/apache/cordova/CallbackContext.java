@@ -1,8 +1,9 @@
 package org.apache.cordova;
 
 /**
- * Stand-in for Cordova's CallbackContext, which is not served as a plain Java library. It carries
- * one answer back to the web page that asked: the page's callback id and the result it was given.
+ * Stand-in for Cordova's CallbackContext.
+ * Cordova's framework is served (org.apache.cordova:framework:14.0.1, an AAR), but its CallbackContext answers only through a CordovaWebView, which needs that framework's AppCompat host; the app uses one call of it (success).
+ * This one carries one answer back to the web page that asked: the page's callback id and the result it was given.
  */
 public class CallbackContext {
 

@@ -15,5 +15,4 @@ public class InitParameter {
 	public void setLogDirPath(String logDirPath) { this.logDirPath = logDirPath; }
 	public void setMfv(String mfv) { this.mfv = mfv; }
 	public void setStaAppkey(String staAppkey) { this.staAppkey = staAppkey; }
-	public String getUrl() { return url; }
 }

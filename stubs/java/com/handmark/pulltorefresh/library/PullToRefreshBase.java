@@ -17,7 +17,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum State { RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING }
 
-	public enum Mode { PULL_FROM_START, PULL_FROM_END }
+	public enum Mode { PULL_FROM_START }
 
 	public interface OnPullEventListener<V extends View> {
 		void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
