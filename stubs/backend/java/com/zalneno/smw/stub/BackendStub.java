@@ -283,6 +283,15 @@ public class BackendStub {
         return new Raw(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A file of stubs/backend (the test classpath) sent as it is with this type; 404 when it is missing. */
+    static Raw file(String name, String type) {
+        try (InputStream in = BackendStub.class.getClassLoader().getResourceAsStream(name)) {
+            return in == null ? new Raw(404, null, null) : new Raw(200, type, readAll(in));
+        } catch (IOException e) {
+            return new Raw(404, null, null);
+        }
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

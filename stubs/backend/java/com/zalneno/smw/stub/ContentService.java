@@ -10,11 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalneno.smw.stub.BackendStub.Fail;
-import com.zalneno.smw.stub.BackendStub.Raw;
 import com.zalneno.smw.stub.BackendStub.Req;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -202,10 +199,6 @@ class ContentService {
     /** GET image/get/&lt;path&gt;: the seed's PNG under images/, or 404. */
     Object image(Req r) {
         String file = "images" + r.path.substring("/image/get".length());
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
-            return in == null ? new Raw(404, null, null) : new Raw(200, "image/png", BackendStub.readAll(in));
-        } catch (IOException e) {
-            return new Raw(404, null, null);
-        }
+        return BackendStub.file(file, "image/png");
     }
 }

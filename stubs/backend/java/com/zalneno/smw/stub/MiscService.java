@@ -13,8 +13,6 @@ import com.zalneno.smw.stub.BackendStub.Fail;
 import com.zalneno.smw.stub.BackendStub.Raw;
 import com.zalneno.smw.stub.BackendStub.Req;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -167,11 +165,6 @@ class MiscService {
 
     /** A file of the update server (the new package), served as it is from stubs/backend/file. */
     Object file(Req r) {
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream(r.path.substring(1))) {
-            return in == null ? new Raw(404, null, null)
-                    : new Raw(200, "application/vnd.android.package-archive", BackendStub.readAll(in));
-        } catch (IOException e) {
-            return new Raw(404, null, null);
-        }
+        return BackendStub.file(r.path.substring(1), "application/vnd.android.package-archive");
     }
 }
