@@ -111,6 +111,9 @@ public class CityListDbAdapter extends BaseDbAdapter{
     	 if(cr!=null&&cr.moveToFirst()){
     		 city = this.convertToCity(cr);
     	 }
+    	 if(cr!=null){
+    		 cr.close();
+    	 }
     	 return city;
     }
     public CityListModel searchSingleCityByCode(String citycode){
@@ -120,6 +123,9 @@ public class CityListDbAdapter extends BaseDbAdapter{
         Cursor cr = this.defaultQuery(uri);
         if(cr!=null&&cr.moveToFirst()){
        	 city = this.convertToCity(cr);
+        }
+        if(cr!=null){
+       	 cr.close();
         }
         return city;
     }

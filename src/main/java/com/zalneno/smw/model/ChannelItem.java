@@ -44,6 +44,12 @@ public class ChannelItem implements Serializable {
         	 return false;
 	}
 
+	/** Follows equals: items with the same channelId get the same hash. */
+	@Override
+	public int hashCode() {
+		return channelId == null ? 0 : channelId.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return "ChannelItem [channelId=" + channelId + ", channelName="

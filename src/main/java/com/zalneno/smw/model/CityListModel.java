@@ -31,12 +31,18 @@ public class CityListModel implements Serializable{
 	public boolean equals(Object object) {
 		if(object instanceof CityListModel) {
 			String code = ((CityListModel)object).getCityCode();
-			if(code.equals(getCityCode()))
+			if(code == null ? getCityCode() == null : code.equals(getCityCode()))
 				return true;
 			else
 				return false;
 		}
 		return false;
+	}
+
+	/** Follows equals: models with the same city code get the same hash. */
+	@Override
+	public int hashCode() {
+		return mCityCode == null ? 0 : mCityCode.hashCode();
 	}
 	
 	

@@ -37,9 +37,6 @@ public class PayProxy extends BaseProxy{
 
     private PayProxy(Context context) {
         super(context);
-        // Replaces the application context stored by super with the context as passed, so mContext
-        // holds the caller's own object, or null.
-        mContext = context;
         if (mPayAgent == null) {
             mPayAgent = new PayAgent();
         }

@@ -23,7 +23,6 @@ public class PublicServiceProxy extends BaseProxy {
 
     private PublicServiceProxy(Context context) {
         super(context);
-        mContext = context;
         if (mPublicServiceAgent == null) {
             mPublicServiceAgent = new PublicServiceAgent();
         }
@@ -82,11 +81,11 @@ public class PublicServiceProxy extends BaseProxy {
                             int length = buf.length();
                             // 去掉转义符及包裹对象/数组的多余引号
                             while (true) {
-                                // Removes every backslash, including ones that escaped quotes
-                                // inside string values.
+                                // Removes one level of escaping: each backslash goes and the
+                                // character it escaped (a quote or a backslash) is kept.
                                 index = buf.indexOf("\\", index);
                                 if (index != -1) {
-                                    buf.deleteCharAt(index);
+                                    buf.deleteCharAt(index++);
                                 } else {
                                     break;
                                 }
@@ -181,13 +180,15 @@ public class PublicServiceProxy extends BaseProxy {
                     if (status == 200 && jsonObj != null) {
                         String rtnCode = jsonObj.optJSONObject("head").optString("rtnCode");
                         String rtnMsg = jsonObj.optJSONObject("head").optString("rtnMsg");
-                        // Body is read before rtnCode is checked.
-                        String result = jsonObj.optJSONObject("body").toString();
 
                         if (!rtnCode.equals("000000")) {
                             // Failure passes rtnMsg, not rtnCode, despite the parameter name.
-                            cb.onFailed(rtnMsg);
+                            if (cb != null) {
+                                cb.onFailed(rtnMsg);
+                            }
                         } else {
+                            // A failure may come without a body, so it is read only on success.
+                            String result = jsonObj.optJSONObject("body").toString();
                             if (cb != null) {
                                 cb.onSuccess(result);
                                 LogUtil.log(TAG,result);

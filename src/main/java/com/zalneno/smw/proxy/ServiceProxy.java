@@ -24,9 +24,6 @@ public class ServiceProxy extends BaseProxy {
 
     private ServiceProxy(Context context) {
         super(context);
-        // Replaces the application context stored by super with the context as passed. mContext
-        // here is the caller's own object, and it is what the channel timestamp is saved with.
-        mContext = context;
         if (mServiceAgent == null) {
             mServiceAgent = new ServiceAgent();
         }
@@ -81,10 +78,10 @@ public class ServiceProxy extends BaseProxy {
                                 // recommondService and searchService pass only body.
                                 cb.onSuccess(jsonObj.toString());
                             }
-                        } else {
+                        } else if (cb != null) {
                             cb.onFailed(999999);
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }
@@ -131,10 +128,10 @@ public class ServiceProxy extends BaseProxy {
                                 SpUtils.putValueToSp(mContext, "last_channel_datetime",currentdate);
                                 cb.onSuccess(jsonObj.toString());
                             }
-                        } else {
+                        } else if (cb != null) {
                             cb.onFailed(999999);
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }
@@ -172,10 +169,10 @@ public class ServiceProxy extends BaseProxy {
                             if (cb != null) {
                                 cb.onSuccess(jsonObj.toString());
                             }
-                        } else {
+                        } else if (cb != null) {
                             cb.onFailed(999999);
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }
@@ -212,10 +209,10 @@ public class ServiceProxy extends BaseProxy {
                             if (cb != null) {
                                 cb.onSuccess(jsonObj.toString());
                             }
-                        } else {
+                        } else if (cb != null) {
                             cb.onFailed(999999);
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }
@@ -251,13 +248,13 @@ public class ServiceProxy extends BaseProxy {
                             if (cb != null) {
                                 cb.onSuccess(jsonObj.optString("body"));
                             }
-                        } else {
+                        } else if (cb != null) {
                             // Passes the server code on as an int, so it must be numeric: "100001"
                             // gives 100001. A non-numeric code throws NumberFormatException out of
                             // this handler.
                             cb.onFailed(Integer.parseInt(rtnCode));
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }
@@ -294,11 +291,11 @@ public class ServiceProxy extends BaseProxy {
                             if (cb != null) {
                                 cb.onSuccess(jsonObj.optString("body"));
                             }
-                        } else {
+                        } else if (cb != null) {
                             // Same numeric rule for rtnCode as in recommondService.
                             cb.onFailed(Integer.parseInt(rtnCode));
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(0);
                     }
                 }

@@ -192,7 +192,7 @@ public interface AgentElements {
 	/**
 	 * 回复列表拿参数
 	 */
-	public static final String GOVCOMMENTLIST = " govCommentList";
+	public static final String GOVCOMMENTLIST = "govCommentList";
 	
 	
 	/**
