@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 //如果是上推通知过来的信息
                 NotificationModel msg = (NotificationModel) object;
                 MessageModel msgModel = msg.getEvent();
-                Log.d("bxxx", "gtmessage=" + msg.toString() + " Obligate= " + msg.getEvent().getObligate());
+                Log.d("bxxx", "gtmessage=" + msg.toString() + " Obligate= " + (msgModel == null ? null : msgModel.getObligate()));
                 switch (msg.getType()) {
                     case SYSTEM:
                         //系统消息
@@ -697,7 +697,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void parseChannelName(String nameStr) {
         if (!nameStr.isEmpty()) {
-            String[] list = nameStr.split(",");
+            // Padded with empty entries, so a city with fewer than five tabs leaves the other tabs'
+            // names empty and updateTabName keeps their text.
+            String[] list = (nameStr + ",,,,,,,,,").split(",", -1);
 
             channel1Name = list[0];
             channel1Code = list[1];
@@ -809,6 +811,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 获取主页广告的图片
     private void getHomeAdListData() {
         String cityId = SpUtils.getStringToSp(this, "selected_city_code");
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenheight = getResources().getDisplayMetrics().heightPixels;
         int adtype = 1;
         String resolution = "0";
         //按屏幕尺寸选择分辨率参数
@@ -953,6 +957,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         iFilter.addAction(MainActivity.UPDATE_UNREAD_COUNT);
         iFilter.addAction(MainActivity.EXIT_APPLICATION);
         iFilter.addAction(MainActivity.USER_LOGIN_SUCCESS);
+        iFilter.addAction(MainActivity.USER_STATUS_SUCCESS);
         registerReceiver(newMessageReceiver, iFilter);
 
         checkLogin();
@@ -1053,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                for(int i=0;i<5;i++){
                    TextView view= tab_sign[i];
                    ViewGroup.LayoutParams layoutParams=view.getLayoutParams();
-                   int size =view.getText().length()>0? size2:size1;
+                   int size =view.getText().length()>0? size1:size2;
                    layoutParams.width=size;
                    layoutParams.height=size;
                }
@@ -1348,7 +1353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void hideSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void refreshSelfFragmentData(boolean islogin) {

@@ -30,7 +30,8 @@ import com.zalneno.smw.ui.fragment.VoicePublicFragment;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,15 +40,18 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class QuestionListActivity extends FragmentActivity implements View.OnClickListener {
     /**
-     * Static so the list outlives one activity instance. It is set to null in onDestroy and
-     * rebuilt in requestChannels.
+     * Static so the list outlives one activity instance. It is set to null when the last instance
+     * is destroyed and rebuilt in requestChannels.
      */
     public static List<ChannelItem> mChannelList;
+    /** The instances alive. */
+    private static int sInstanceCount;
 
     public static final int REQUEST_CODE = 100;
 
@@ -64,6 +68,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sInstanceCount++;
         setContentView(ResUtil.getResofR(this).getLayout("citynews_main"));
         init();
     }
@@ -272,6 +277,13 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
     private void initImageLoader() {
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),
                 "smwy/cache_images");
+        // A size-limited cache: an explicit UnlimitedDiscCache would override diskCacheSize.
+        DiskCache diskCache = null;
+        try {
+            diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            // left null, the builder makes its default cache with the same limit
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
@@ -280,7 +292,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
                 .memoryCache(new WeakMemoryCache())
-                .discCache(new UnlimitedDiscCache(cacheDir)).build();
+                .diskCache(diskCache).build();
         ImageLoader.getInstance().init(config);
 
     }
@@ -288,10 +300,12 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
 
-        // Drops the shared channel list and the factory's cached fragments so the next launch
-        // loads both fresh.
-        mChannelList = null;
-        QuestionFragmentFactory.clearCache();
+        // The last instance drops the shared channel list and the factory's cached fragments so the
+        // next launch loads both fresh; an instance still below keeps using them.
+        if (--sInstanceCount == 0) {
+            mChannelList = null;
+            QuestionFragmentFactory.clearCache();
+        }
         super.onDestroy();
     }
 

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private DisplayImageOptions options;
 	private Animation inAnimation; 
 	private RelativeLayout firstPanel;
-	private boolean checkVersionISOK=false;//版本更新是否检测OK
+	private volatile boolean checkVersionISOK=false;//版本更新是否检测OK
 	private boolean showConflict=false;
 	private boolean showBlack=false;
     private ProgressDialog pd;
@@ -606,6 +606,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	
 	private void getHomeAdListData() {
 		String cityId = SpUtils.getStringToSp(this, "selected_city_code");
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenheight = getResources().getDisplayMetrics().heightPixels;
 		String resolution = "0";
 		// Width buckets map to the server's resolution codes, e.g. 720 wide gives "2", 640×800
 		// gives "1", 1440 wide gives "4".

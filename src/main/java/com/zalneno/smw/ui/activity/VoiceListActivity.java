@@ -28,7 +28,8 @@ import com.zalneno.smw.ui.fragment.VoiceFragmentFactory;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +38,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,8 @@ public class VoiceListActivity extends FragmentActivity implements
         View.OnClickListener {
 
     public static List<ChannelItem> mChannelList;
+    /** The instances alive. */
+    private static int sInstanceCount;
 
     private TextView mTopTitle;
 
@@ -63,6 +67,7 @@ public class VoiceListActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sInstanceCount++;
 
         setContentView(ResUtil.getResofR(this).getLayout("citynews_main"));
 
@@ -253,6 +258,13 @@ public class VoiceListActivity extends FragmentActivity implements
      */
     private void initImageLoader() {
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "smwy/cache_images");
+        // A size-limited cache: an explicit UnlimitedDiscCache would override diskCacheSize.
+        DiskCache diskCache = null;
+        try {
+            diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            // left null, the builder makes its default cache with the same limit
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 VoiceListActivity.this).threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
@@ -261,7 +273,7 @@ public class VoiceListActivity extends FragmentActivity implements
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs()
                 .memoryCache(new WeakMemoryCache())
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(diskCache)
                 .build();
         ImageLoader.getInstance().init(config);
 
@@ -269,10 +281,12 @@ public class VoiceListActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        // Clearing the static list and the fragment cache makes the next launch rebuild both from
-        // scratch.
-        mChannelList = null;
-        VoiceFragmentFactory.clearCache();
+        // The last instance clears the static list and the fragment cache, so the next launch
+        // rebuilds both from scratch; an instance still below keeps using them.
+        if (--sInstanceCount == 0) {
+            mChannelList = null;
+            VoiceFragmentFactory.clearCache();
+        }
         super.onDestroy();
     }
 

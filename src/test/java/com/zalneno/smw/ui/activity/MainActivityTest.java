@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.PointDetailModel;
+import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.fragment.GovernmentListFragment;
@@ -125,6 +126,33 @@ public class MainActivityTest {
                 assertNotNull(titles[i], findText(f.getView(), titles[i]));
             }
         }
+    }
+
+    @Test
+    public void aCityWithFewerThanFiveTabsKeepsTheOtherTabsNames() throws Exception {
+        SpUtils.putValueToSp(app, "last_channel_datetime", DateUtil.getCurrentDateStr());
+        SpUtils.putValueToSp(app, "sp_channel_name", "城市之声,01,城市政务,02");
+        MainActivity a = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("城市之声", text(a, id("tvTab1")));
+        assertEquals("城市政务", text(a, id("tvTab2")));
+        assertEquals("我的生活", text(a, id("tvTab3")));
+        assertEquals("我", text(a, id("tvTab5")));
+    }
+
+    @Test
+    public void aUserStatusBroadcastShowsTheChangedUserOnTheMeTab() throws Exception {
+        logIn(app);
+        SpUtils.remove(app, "current_access_ticket"); // no login check at the start
+        MainActivity a = launch();
+        a.findViewById(id("rlTab5")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserModel user = AccountsDbAdapter.getInstance(app).getActiveAccount();
+        user.setmNickname("改过的昵称");
+        AccountsDbAdapter.getInstance(app).saveActiveAccount(user);
+        app.sendBroadcast(new Intent(MainActivity.USER_STATUS_SUCCESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("改过的昵称", text(a, id("tvNickname")));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalneno.smw.TestSupport;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.MessageModel;
+import com.zalneno.smw.model.NotificationModel;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.fragment.BroadcastListFragment;
 import com.zalneno.smw.ui.fragment.ServiceMessageListFragment;
@@ -115,6 +116,15 @@ public class PushMessageTest {
         assertEquals("停水通知", row(list, 0).getTitle());
         assertEquals("市民网通知", ((TextView) list.getView().findViewById(id("tv_list_title"))).getText().toString());
         assertFalse(drawsRedBall(me));
+    }
+
+    @Test
+    public void aSystemNotificationWithoutItsMessageStillOpensTheNotices() throws Exception {
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.MSG_DATA,
+                new NotificationModel(NotificationModel.NotificationType.SYSTEM, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(id("fragment_container"))
+                instanceof BroadcastListFragment);
     }
 
     @Test

@@ -160,6 +160,20 @@ public class VoiceListsTest {
         awaitTabsAndPage(list, "通知公告|城市头条|", "马鞍山通知公告第4期|");
     }
 
+    /** A second question list opened and closed over the first leaves the first one's channels to it. */
+    @Test
+    public void closingASecondListLeavesTheFirstWorking() throws Exception {
+        choose(false, "[{channelId:'340500-q1',channelName:'urban',channelTitle:'城市建设'},"
+                + "{channelId:'340500-q2',channelName:'livelihood',channelTitle:'民生服务'}]");
+        QuestionListActivity lower = start(QuestionListActivity.class, null);
+        awaitTabsAndPage(lower, "城市建设|民生服务|", "");
+        start(QuestionListActivity.class, null);
+        started.remove(1).pause().stop().destroy();
+
+        lower.findViewById(id("hsv_content")).findViewWithTag(1).performClick();
+        waitFor(() -> texts(page(lower)).contains("马鞍山民生服务问题"));
+    }
+
     @Test
     public void publishedQuestionShowsInTheUsersQuestions() throws Exception {
         choose(false, "[{channelId:'340500-q1',channelName:'urban',channelTitle:'城市建设'},"
