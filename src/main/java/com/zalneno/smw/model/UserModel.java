@@ -11,7 +11,7 @@ public class UserModel implements Serializable {
 	private String mUserid;
 	private String mUsername;
 	private String mNickname;
-	// 用户级别，"0201"、"02"、"0203"、"0204"、"0205"、"03" 为实名用户
+	// 用户级别，"0201"、"02"、"0202"、"0203"、"0204"、"0205"、"03" 为实名用户
 	private String mLevel;
 	private String mPhone;
 	private String mRealname;

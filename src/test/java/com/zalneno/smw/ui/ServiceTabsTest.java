@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.smw.TestSupport;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.stub.BackendStub;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +54,7 @@ public class ServiceTabsTest {
 
     private BackendStub backend;
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -101,6 +105,12 @@ public class ServiceTabsTest {
         openTab("rlTab2", "马鞍山政务服务");
         child(row("马鞍山政务服务"), "iv_more_service").performClick();
         waitFor(() -> view("title_text") != null);
+        assertEquals("马鞍山政务服务", ((TextView) view("title_text")).getText().toString());
+        assertEquals(9, ((GridView) child(view("fragment_container"), "service_list_gridview")).getAdapter().getCount());
+
+        // rebuilt by the system (a rotation), the page shows the same group
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("马鞍山政务服务", ((TextView) view("title_text")).getText().toString());
         assertEquals(9, ((GridView) child(view("fragment_container"), "service_list_gridview")).getAdapter().getCount());
     }
@@ -158,10 +168,18 @@ public class ServiceTabsTest {
         waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentById(ResUtil.getResofR(activity).getId("fragment_container")) instanceof RealNameFragment);
         assertFalse(dialog.isShowing());
+
+        // any real-name level of the 0201 to 0205 series opens it
+        UserModel user = AccountsDbAdapter.getInstance(app).getActiveAccount();
+        user.setmLevel("0202");
+        AccountsDbAdapter.getInstance(app).saveActiveAccount(user);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals(PluginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void openTab(String tab, String groupName) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         click(tab);
         waitFor(() -> row(groupName) != null);
     }

@@ -162,6 +162,8 @@ public class ActiveAdapter extends PagerAdapter{
                                 }
                             });
                         }
+                        // Rows left from a longer earlier list go.
+                        container.removeViews(articList.size(), container.getChildCount() - articList.size());
                     }
                     break;
                 case UPDATE_QUESTION_MSG:
@@ -247,6 +249,7 @@ public class ActiveAdapter extends PagerAdapter{
                                 }
                             });
                         }
+                        container.removeViews(questionlist.size(), container.getChildCount() - questionlist.size());
                     }
                     break;
                 case PARENT_VISIBILITY:

@@ -126,6 +126,9 @@ public class CityListAdapter extends IndexerCursorAdapter {
 				}
 				cursor = super.swapCursor(newCursor);
 			}
+		}else{
+			// The loader was reset: the old cursor is let go before the loader closes it.
+			cursor = super.swapCursor(null);
 		}
 		return cursor;  
 	}

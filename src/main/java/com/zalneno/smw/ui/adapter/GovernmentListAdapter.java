@@ -174,6 +174,11 @@ public class GovernmentListAdapter extends BaseAdapter{
                     fragment.pushFragment(new ServiceDetailFragment(item.contents, item.contentName, itemWidth));
                 }
             });
+        } else {
+            // A recycled row shows nothing of the group it showed before.
+            viewHolder.titleTV.setText(item.contentName);
+            viewHolder.serviceGridview.setAdapter(null);
+            viewHolder.moreService.setVisibility(View.INVISIBLE);
         }
         convertView.setOnClickListener(null);
         return convertView;
@@ -302,6 +307,7 @@ public class GovernmentListAdapter extends BaseAdapter{
                         // other level gets the real-name prompt.
                         if (userModel.getmLevel().equalsIgnoreCase("0201")
                                 || userModel.getmLevel().equalsIgnoreCase("02")
+                                || userModel.getmLevel().equalsIgnoreCase("0202")
                                 || userModel.getmLevel().equalsIgnoreCase("0203")
                                 || userModel.getmLevel().equalsIgnoreCase("0204")
                                 || userModel.getmLevel().equalsIgnoreCase("0205")

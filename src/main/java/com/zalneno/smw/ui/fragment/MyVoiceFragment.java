@@ -431,6 +431,9 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
 
         if(networkStatus) {
             getServiceListData();
+        } else {
+            // Reported as a failure, so the loading view still counts the services.
+            mHandler.obtainMessage(GET_SERVICE_LIST_FAIL).sendToTarget();
         }
 
         // Delayed 3 s so the cached screen is shown before the carousel network request.
@@ -632,8 +635,8 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
     }
 
     /**
-     * Returns without a request when detached or offline; a null application context does not stop
-     * the query.
+     * Returns without a request when detached or offline (offline is reported as a failure); a null
+     * application context does not stop the query.
      */
     public void queryWeatherInfo() {
         Activity activity =  getActivity();
@@ -647,8 +650,11 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
             Log.i(TAG, "appContext is null");
         } else {
             final boolean networkStatus = appContext.getNetworkAvailable();
-            if (!networkStatus)
+            if (!networkStatus) {
+                // Reported as a failure, so the loading view still counts the weather.
+                mHandler.obtainMessage(GET_WEATHER_FAILD).sendToTarget();
                 return;
+            }
         }
 
         String siteid = SpUtils.getStringToSp(getActivity(), "selected_city_code");
@@ -730,12 +736,17 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
             VoiceProxy.getInstance(mContext).getQuestionChannelInfo(userId, tm.getDeviceId(),areaId, new BaseProxy.DefaultRequestCallback() {
                 @Override
                 public void onSuccess(String json) {
-
+                    // As for the news, an empty reply leaves the current channels untouched.
+                    if (json.length() == 0) {
+                        return;
+                    }
                     String s = "{\"body\":"+json+"}";
                     ChannelItemResponse resp = new Gson().fromJson(s, ChannelItemResponse.class);
-                    ContentCustomizedFragment.saveChoosen(resp.body,false,mContext);
-                    ContentCustomizedFragment.addSelf(mContext,resp.body);
-                    mHandler.obtainMessage(GET_QUESTION_ITEM_LIST, resp.body).sendToTarget();
+                    if (resp.body != null) {
+                        ContentCustomizedFragment.saveChoosen(resp.body,false,mContext);
+                        ContentCustomizedFragment.addSelf(mContext,resp.body);
+                        mHandler.obtainMessage(GET_QUESTION_ITEM_LIST, resp.body).sendToTarget();
+                    }
                 }
 
                 @Override
@@ -877,6 +888,8 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
                     fillWeatherInfo(weatherInfo);
                     break;
                 case GET_WEATHER_FAILD:
+                case GET_NEWS_ITEM_FAIL:
+                case GET_QUESTION_ITEM_FAIL:
                 {
                     cancelLoadingView();
                 }
@@ -890,6 +903,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
                     final List<ArticleBasicVo> articList = (List<ArticleBasicVo>) msg.obj;
                     if (articList == null || articList.size() <= 0) {
                         tv_notification.setText(null);
+                        tv_notification.setOnClickListener(null);
                     } else {
                         tv_notification.setText(articList.get(0).getName());
                         String citycode = SpUtils.getStringToSp(mContext, "selected_city_code");
@@ -962,6 +976,9 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
 
                 case ON_REFRESH_COMPLETE:
                 {
+                    // The pull is over: later results no longer count, and a pending fallback goes.
+                    startPullRefresh = false;
+                    mHandler.removeMessages(ON_REFRESH_COMPLETE);
                     mPullToRefreshScrollView.onRefreshComplete();
                 }break;
             }
@@ -1261,8 +1278,8 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
     }
 
     /**
-     * Only this overload reports to onRequest, so only these results count toward the three needed
-     * to end a pull-to-refresh; the overload that carries a body does not.
+     * Both overloads report to onRequest, so their results count toward the three needed to end a
+     * pull-to-refresh.
      */
     private void sendResultMessage(int msgType, boolean isSuccess, Object obj)
     {
@@ -1288,6 +1305,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
         }
         msg.setData(b);
         mHandler.sendMessage(msg);
+        onRequest(isSuccess);
     }
 
     /**
@@ -1973,6 +1991,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
                         toLoginActivity();
                     } else if (!userModel.getmLevel().equalsIgnoreCase("0201")
                             && !userModel.getmLevel().equalsIgnoreCase("02")
+                            && !userModel.getmLevel().equalsIgnoreCase("0202")
                             && !userModel.getmLevel().equalsIgnoreCase("0203")
                             && !userModel.getmLevel().equalsIgnoreCase("0204")
                             && !userModel.getmLevel().equalsIgnoreCase("0205")

@@ -337,6 +337,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					|| userModel.getmLevel()
 							.equalsIgnoreCase("02")
 					|| userModel.getmLevel()
+							.equalsIgnoreCase("0202")
+					|| userModel.getmLevel()
 							.equalsIgnoreCase("0203")
 					|| userModel.getmLevel()
 							.equalsIgnoreCase("0204")

@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dc.statistic.StatisticProxy;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.model.UserModel;
@@ -32,9 +34,8 @@ import com.zalneno.smw.utils.SpUtils;
 import java.util.List;
 
 /**
- * Android recreates fragments through a no-argument constructor, which this class lacks; the lint
- * suppression covers that. data, title and itemWidth exist only when it is built with this
- * constructor.
+ * Built with the services, title and item width, which its arguments keep too: Android recreates
+ * a fragment through the no-argument constructor and hands it the arguments back.
  */
 @SuppressLint("ValidFragment")
 public class ServiceDetailFragment extends BaseFragment implements View.OnClickListener {
@@ -48,15 +49,28 @@ public class ServiceDetailFragment extends BaseFragment implements View.OnClickL
     TitleView titleView;
     Dialog sDialog;
     
+    public ServiceDetailFragment() {
+    }
+
     public ServiceDetailFragment(List<GroupResponse> data , String title , int itemWidth){
         this.data = data;
         this.title = title;
         this.itemWidth = itemWidth;
+        Bundle args = new Bundle();
+        args.putString("data", new Gson().toJson(data));
+        args.putString("title", title);
+        args.putInt("itemWidth", itemWidth);
+        setArguments(args);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (data == null && getArguments() != null) {
+            data = new Gson().fromJson(getArguments().getString("data"), new TypeToken<List<GroupResponse>>(){}.getType());
+            title = getArguments().getString("title");
+            itemWidth = getArguments().getInt("itemWidth");
+        }
         root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("more_service_fragment"), container, false);
         return root;
     }
@@ -149,6 +163,8 @@ public class ServiceDetailFragment extends BaseFragment implements View.OnClickL
                     "0201")
                     || userModel.getmLevel()
                             .equalsIgnoreCase("02")
+                    || userModel.getmLevel()
+                            .equalsIgnoreCase("0202")
                     || userModel.getmLevel()
                             .equalsIgnoreCase("0203")
                     || userModel.getmLevel()

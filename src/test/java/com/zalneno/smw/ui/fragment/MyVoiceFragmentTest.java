@@ -1,6 +1,7 @@
 package com.zalneno.smw.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import static com.zalneno.smw.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -187,6 +191,30 @@ public class MyVoiceFragmentTest {
         assertEquals("合肥通知公告第1期", notices.getItem(3));
     }
 
+    /** Cached news and questions longer than the server's first page give way to the server's rows. */
+    @Test
+    public void longerCachedListsGiveWayToTheServersRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.putValueToSp(app, "_NEWS_CACHE__headline_340500",
+                "[{name:'旧文章1'},{name:'旧文章2'},{name:'旧文章3'},{name:'旧文章4'}]");
+        SpUtils.putValueToSp(app, "_QUES_CACHE_340500-q1_340500", "{resultList:[{user_name:'旧甲',content:'旧问题1'},"
+                + "{user_name:'旧乙',content:'旧问题2'},{user_name:'旧丙',content:'旧问题3'},{user_name:'旧丁',content:'旧问题4'}]}");
+        start();
+        awaitCity("马鞍山", "18℃", "多云 13~21℃  东风 2级", "优", "采石矶景区预约");
+        assertFalse(texts(root.findViewById(id("active_view"))).contains("旧文章"));
+        assertFalse(texts(root.findViewById(id("active_view2"))).contains("旧"));
+    }
+
+    /** A first start without network and caches still takes the loading view away. */
+    @Test
+    public void anOfflineFirstStartEndsTheLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        System.setProperty("http.proxyPort", "1"); // nothing answers
+        start();
+        waitFor(() -> root.findViewById(id("whole_page_loading")).getVisibility() == View.INVISIBLE);
+    }
+
     /** The extra pages at both ends of the carousel hand over to the real page they stand for. */
     @Test
     public void carouselGoesRound() throws Exception {
@@ -232,7 +260,7 @@ public class MyVoiceFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** A logged-in user's question card starts with 我的提问, the user's own questions; a pull reloads the cards. */
+    /** A logged-in user's question card starts with 我的提问, the user's own questions; a pull reloads the cards and ends. */
     @Test
     public void loggedInUserSeesTheirOwnQuestionsFirst() throws Exception {
         final String ticket = TestSupport.logIn(RuntimeEnvironment.getApplication());
@@ -246,6 +274,9 @@ public class MyVoiceFragmentTest {
             }
         });
         final PullToRefreshScrollView pull = (PullToRefreshScrollView) root.findViewById(id("pull_refresh_question_list"));
+        // without the news page's cache its page, the questions and the notice line give the three results
+        SpUtils.remove(activity, "_NEWS_CACHE__headline_340500");
+        long pulled = SystemClock.uptimeMillis();
         float distance = 200 * activity.getResources().getDisplayMetrics().density;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {10, 20, 10 + distance, 10 + distance};
@@ -260,5 +291,6 @@ public class MyVoiceFragmentTest {
                         && texts(root.findViewById(id("active_view2"))).contains("马鞍山民生服务问题3");
             }
         });
+        assertTrue("ended before the 30 s fallback", SystemClock.uptimeMillis() - pulled < 30000);
     }
 }
