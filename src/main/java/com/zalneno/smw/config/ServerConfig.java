@@ -364,8 +364,7 @@ public class ServerConfig {
         int xmppPort = DEFAULT_XMPP_PORT;
         SharedPreferences sp = getPreferences();
         if (sp != null) {
-            int port = sp.getInt("prop_xmpp_server_port", xmppPort);
-            xmppPort = port;
+            xmppPort = sp.getInt("prop_xmpp_server_port", xmppPort);
         }
         return xmppPort;
     }
@@ -389,58 +388,50 @@ public class ServerConfig {
     // 项目服务器验证接口
     public static String getVerifyUrl() {
         String prefix = "verifyserver/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
 
     // 下单接口
     public static String getPayUrl() {
         String prefix = "payPlatform/service/";
-        String url = PRODUCTION_HTTP_PAY_SERVER + prefix;
-        return url;
+        return PRODUCTION_HTTP_PAY_SERVER + prefix;
     }
 
     // 积分接口
     public static String getPointUrl() {
         String prefix = "points-";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     public static String getWeatherUrl() {
         String prefix = "weatherservice/service/";
-        String url = PRODUCTION_WEATHER_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_WEATHER_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 用户管理
     public static String getUserUrl() {
         String prefix = "userservice/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 推送
     public static String getPushUrl() {
         String prefix = "pushserver-";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 服务列表
     public static String getSearchUrl() {
         String prefix = "mservicemodel/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
 
     // SSO服务器
     public static String getSSOUrl() {
         String prefix = "sso/service/";
-        String url = PRODUCTION_HTTP_SERVER + prefix;
-        return url;
+        return PRODUCTION_HTTP_SERVER + prefix;
     }
 
     // 下单
@@ -458,36 +449,31 @@ public class ServerConfig {
         if (CURRENT_TYPE == PROTYPE.INTEGRATION) {
             prefix = "sso_temp/service/";
         }
-        String url = PRODUCTION_HTTP_SERVER + prefix;
-        return url;
+        return PRODUCTION_HTTP_SERVER + prefix;
     }
 
     // 问题投诉
     public static String getComplainUrl() {
         String prefix = "complain/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 应用信息
     public static String getAppUrl() {
         String prefix = "appservice/service/";
-        String url = PRODUCTION_HTTP_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 广告接口
     public static String getAdUrl() {
         String prefix = "adservice/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 热线，号码本
     public static String getOperationUrl() {
         String prefix = "operationservice/service/";
-        String url = PRODUCTION_HTTP_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 热线，号码本
@@ -507,58 +493,50 @@ public class ServerConfig {
 
     public static String getMobileServiceUrl() {
         String prefix = "mservicemodel/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     // 问题查询
     public static String getQuestionUrl() {
         String prefix = "event-";
-        String url = PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE + prefix;
 
     }
 
     // 更新地址
     public static String getUpdateUrl() {
-        String url = PRODUCTION_UPDATE_SERVER + GET_UPDATE_FILE;
-        return url;
+        return PRODUCTION_UPDATE_SERVER + GET_UPDATE_FILE;
     }
 
     // 图片服务器地址
     public static String getImageUri() {
-        String url = PRODUCTION_HTTP_IMG_SERVER + IMAGE_API;
-        return url;
+        return PRODUCTION_HTTP_IMG_SERVER + IMAGE_API;
     }
 
     // 头像图片地址
     public static String getAvatarUrl() {
-        String url = PRODUCTION_HTTP_IMG_SERVER + GET_AVATAR_API;
-        return url;
+        return PRODUCTION_HTTP_IMG_SERVER + GET_AVATAR_API;
     }
 
     /**
      * 技术提示 生活提示
      */
     public static String getVoiceInfoCommonUrl() {
-        String url = PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE
+        return PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE
                 + "informationt-";
-        return url;
     }
 
 
     public static String getThirdUrl() {
         String prefix = "thirdservice/service/";
-        String url = PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
-        return url;
+        return PRODUCTION_HTTP_API_SERVER + SUFFIX_SERVICE + prefix;
     }
 
     /**
      * 业务推送
      */
     public static String getVoiceInfoBissnessUrl() {
-        String url = PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE
+        return PRODUCTION_HTTP_VOICE_API_SERVER + SUFFIX_SERVICE
                 + "informationbusiness-";
-        return url;
     }
 }

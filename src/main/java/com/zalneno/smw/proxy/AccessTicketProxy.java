@@ -110,7 +110,7 @@ public class AccessTicketProxy extends BaseProxy {
 
         void onFailed(@Const.ErrorCode int status);
 
-        void onFailed(String rtnMsg);
+        void onFailed(String rtnCode);
     }
 
 }

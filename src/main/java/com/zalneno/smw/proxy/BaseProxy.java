@@ -60,7 +60,7 @@ public abstract class BaseProxy {
      */
 
     public interface DefaultRequestCallback {
-        void onSuccess(String errcode);
+        void onSuccess(String result);
 
         void onFail(String rtnCode, String rtnMsg);
 

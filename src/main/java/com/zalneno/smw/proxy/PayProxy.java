@@ -79,8 +79,7 @@ public class PayProxy extends BaseProxy{
                     if (rtnCode.equalsIgnoreCase("000000")) {
                         // The whole body is handed on as a string; the other two requests pick one
                         // field out of body.
-                        String phoneNumExist = jsonObj.optString("body");
-                        cb.onSuccess(phoneNumExist);
+                        cb.onSuccess(jsonObj.optString("body"));
                     } else {
                         cb.onFail(rtnCode, rtnMsg);
                     }
@@ -150,8 +149,7 @@ public class PayProxy extends BaseProxy{
                     String rtnMsg = jsonObj.optJSONObject("head").optString("rtnMsg");
                     if (rtnCode.equalsIgnoreCase("000000")) {
                         // Success yields only body.param.
-                        String phoneNumExist = jsonObj.optJSONObject("body").optString("param");
-                        cb.onSuccess(phoneNumExist);
+                        cb.onSuccess(jsonObj.optJSONObject("body").optString("param"));
                     } else {
                         cb.onFail(rtnCode, rtnMsg);
                     }
@@ -192,8 +190,7 @@ public class PayProxy extends BaseProxy{
                     String rtnMsg = jsonObj.optJSONObject("head").optString("rtnMsg");
                     if (rtnCode.equalsIgnoreCase("000000")) {
                         // Success yields only body.return_str.
-                        String phoneNumExist = jsonObj.optJSONObject("body").optString("return_str");
-                        cb.onSuccess(phoneNumExist);
+                        cb.onSuccess(jsonObj.optJSONObject("body").optString("return_str"));
                     } else {
                         cb.onFail(rtnCode, rtnMsg);
                     }
@@ -231,7 +228,7 @@ public class PayProxy extends BaseProxy{
      * therefore take PayProxy.DefaultRequestCallback, a separate type with the same methods.
      */
     public interface DefaultRequestCallback {
-        void onSuccess(String errcode);
+        void onSuccess(String result);
 
         void onFail(String rtnCode, String rtnMsg);
 

@@ -31,9 +31,9 @@ public class AccessTicketAgent extends BaseAgent
 		}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType)
+		protected JSONObject parseResponseStr(String strResponse, int nType)
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
 	}
 

@@ -234,11 +234,11 @@ public interface AgentElements {
 	/**
 	 * 城问城答评论相关协议
 	 */
-	public static final String VOICE_INFO_COMMENT_ID = "id";
 	/**
 	 * The comment id key is the bare "id", distinct from COMMENT_ID ("COMMENT_ID") used by the
 	 * service-project calls.
 	 */
+	public static final String VOICE_INFO_COMMENT_ID = "id";
 	public static final String VOICE_INFO_COMMENT_TOKEN = "token";
 	public static final String VOICE_INFO_COMMENT_TO_USERID = "toUserId";
 	public static final String VOICE_INFO_COMMENT_TO_NICKNAME = "toNickname";

@@ -31,7 +31,7 @@ public class BaseAgent {
         protected RestCreator() {
         }
 
-        protected abstract JSONObject parseResponseStr(String strRequest, int nType);
+        protected abstract JSONObject parseResponseStr(String strResponse, int nType);
 
         protected JSONObject parseDefault(String str) {
             if (str == null) {

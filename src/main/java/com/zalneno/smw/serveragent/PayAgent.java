@@ -28,9 +28,9 @@ public class PayAgent extends BaseAgent
     	}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType) 
+		protected JSONObject parseResponseStr(String strResponse, int nType) 
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
     }
     public PayAgent() 

@@ -42,9 +42,9 @@ public class PointAgent extends BaseAgent
 		}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType)
+		protected JSONObject parseResponseStr(String strResponse, int nType)
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
 	}
 

@@ -19,9 +19,9 @@ public class PublicServiceAgent extends BaseAgent
 		}
 		
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType)
+		protected JSONObject parseResponseStr(String strResponse, int nType)
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
 	}
 

@@ -32,9 +32,9 @@ public class ServiceAgent extends BaseAgent
 		}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType) 
+		protected JSONObject parseResponseStr(String strResponse, int nType) 
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
 	}
 

@@ -147,8 +147,8 @@ public class UserAgent extends BaseAgent {
 		}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType) {
-			return parseDefault(strRequest);
+		protected JSONObject parseResponseStr(String strResponse, int nType) {
+			return parseDefault(strResponse);
 		}
 	}
 

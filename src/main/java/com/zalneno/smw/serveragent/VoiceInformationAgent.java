@@ -34,9 +34,9 @@ public class VoiceInformationAgent extends BaseAgent
 		}
 
 		@Override
-		protected JSONObject parseResponseStr(String strRequest, int nType)
+		protected JSONObject parseResponseStr(String strResponse, int nType)
 		{
-			return parseDefault(strRequest);
+			return parseDefault(strResponse);
 		}
 	}
 
