@@ -274,10 +274,10 @@ public class AccountsProvider extends BaseContentProvider {
 					new String[] { where_value });
 			break;
 		case CITYS_SINGLE:
-			String city_name = uri.getLastPathSegment();
+			String citycode = uri.getLastPathSegment();
 			selection = appendWhereClause(selection, "city_code");
 			selectionArgs = updateArgs(selectionArgs,
-					new String[] { city_name });
+					new String[] { citycode });
 			break;
 		case CODE_SET_THREAD_ISREAD:
 			selection = appendWhereClause(selection, "is_read");

@@ -55,12 +55,12 @@ public class CityListDbAdapter extends BaseDbAdapter{
     	for(CityListModel entity:citylist){
     		ContentValues values;
     		ContentProviderOperation operation ;
-    		Uri deleteUri;
+    		Uri updateUri;
     		if(existCityCode!=null&&existCityCode.contains(entity.getCityCode())){
     			values = this.convertToValues(entity);
     			// The update target is the table URI with the city code as its last path segment.
-    			deleteUri = Uri.withAppendedPath(DBTableCityList.URI_TABLE_CITYS, entity.getCityCode());
-    			operation = ContentProviderOperation.newUpdate(deleteUri).withValues(values).build();
+    			updateUri = Uri.withAppendedPath(DBTableCityList.URI_TABLE_CITYS, entity.getCityCode());
+    			operation = ContentProviderOperation.newUpdate(updateUri).withValues(values).build();
     			existCityCode.remove(entity.getCityCode());
     		}else{
     			values = this.convertToValues(entity);
