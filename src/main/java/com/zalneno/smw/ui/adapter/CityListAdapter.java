@@ -135,27 +135,26 @@ public class CityListAdapter extends IndexerCursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		CityListItemView cityListItemView = (CityListItemView)LayoutInflater.from(context).inflate(ResUtil.getResofR(mContext).getLayout("city_list_item"), parent,false);
-		return cityListItemView;
+		return (CityListItemView)LayoutInflater.from(context).inflate(ResUtil.getResofR(mContext).getLayout("city_list_item"), parent,false);
 	}
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		CityListItemView friendListItemView = (CityListItemView) view;
+		CityListItemView cityListItemView = (CityListItemView) view;
 		final int position = cursor.getPosition();
 		final int section = getSectionForPosition(position);
 		// The header is shown only on the first row of its section; every other row hides it.
 		if (getPositionForSection(section) == position) {
-			friendListItemView.showHeader((CharSequence) getSections()[section]);
+			cityListItemView.showHeader((CharSequence) getSections()[section]);
 		} else {
-			friendListItemView.hideHeader();
+			cityListItemView.hideHeader();
 		}
 		final int citycode = cursor.getInt(cursor.getColumnIndex("city_code"));
 
-		friendListItemView.setListItemHandler(mListItemHandler);
-		friendListItemView.setPosition(position);
-		friendListItemView.setCityCode(citycode);
-		friendListItemView.setFriendName(cursor.getString(cursor.getColumnIndex("city_name")));
+		cityListItemView.setListItemHandler(mListItemHandler);
+		cityListItemView.setPosition(position);
+		cityListItemView.setCityCode(citycode);
+		cityListItemView.setCityName(cursor.getString(cursor.getColumnIndex("city_name")));
 
 	}
 	/**
@@ -211,9 +210,9 @@ public class CityListAdapter extends IndexerCursorAdapter {
 		// counts[i] is the number of rows for sections[i]; both arrays share the same index.
 		int[] counts = new int[sections.length];  
 		for (int i = 0; i < sections.length; i++) {  
-			Integer getSectionmap = sectionsMap.get(sections[i]);
-			if (getSectionmap != null) {
-				counts[i] = getSectionmap;
+			Integer count = sectionsMap.get(sections[i]);
+			if (count != null) {
+				counts[i] = count;
 			}
 		}
 		return new NewSectionIndexer(sections, counts);  

@@ -56,12 +56,12 @@ public class GovernmentListAdapter extends BaseAdapter{
      * Sizes come from the screen width. On a 1080px wide screen, length and itemWidth are 270 and
      * horizonwidth is 432. The fragment must be attached, since its activity is cast to Activity.
      */
-    public GovernmentListAdapter(BaseFragment context, String from){
+    public GovernmentListAdapter(BaseFragment fragment, String from){
         this.from = from;
-        this.context = context.getActivity();
-        this.fragment = context;
+        this.context = fragment.getActivity();
+        this.fragment = fragment;
         DisplayMetrics dm = new DisplayMetrics();
-        if (context != null) {
+        if (fragment != null) {
             ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
             screenwidth = dm.widthPixels;
             length = dm.widthPixels / 4;
@@ -264,8 +264,8 @@ public class GovernmentListAdapter extends BaseAdapter{
 
         private List<GroupResponse> groupResonselist = null;
 
-        public GirdViewOnClickListener(List<GroupResponse> articleBasicVo) {
-            groupResonselist = articleBasicVo;
+        public GirdViewOnClickListener(List<GroupResponse> list) {
+            groupResonselist = list;
         }
 
         @Override
@@ -378,14 +378,14 @@ public class GovernmentListAdapter extends BaseAdapter{
         }
         String cityId = SpUtils.getStringToSp(context, "selected_city_code");
         StatisticProxy.getInstance().onEvent(context, from, cityId, CommonUtil.getVersion(context), "clk_ser", entity.contentName, "", userId);
-        Intent i1 = new Intent(context, PluginActivity.class);
-        i1.putExtra("url", entity.contentUrl);
-        i1.putExtra("title", entity.contentName);
-        i1.putExtra("is_micro_topic", false);
-        i1.putExtra("display_top_bar", entity.navigation == 1 ? true : false);
-        i1.putExtra("serviceid", entity.contentId);
-        i1.putExtra("shared_tag", true);
-        context.startActivity(i1);
+        Intent intent = new Intent(context, PluginActivity.class);
+        intent.putExtra("url", entity.contentUrl);
+        intent.putExtra("title", entity.contentName);
+        intent.putExtra("is_micro_topic", false);
+        intent.putExtra("display_top_bar", entity.navigation == 1 ? true : false);
+        intent.putExtra("serviceid", entity.contentId);
+        intent.putExtra("shared_tag", true);
+        context.startActivity(intent);
         Log.i("Adapter", "toPluginActivity done!");
     }
 

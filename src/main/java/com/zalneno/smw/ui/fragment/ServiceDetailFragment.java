@@ -90,7 +90,7 @@ public class ServiceDetailFragment extends BaseFragment implements View.OnClickL
         titleView.setLeftOnClicklistener(this);
         // INVISIBLE keeps the right button's space, so the title stays centered.
         titleView.getRightButton().setVisibility(View.INVISIBLE);
-        titleView.setDriverVisibility(View.VISIBLE);
+        titleView.setDividerVisibility(View.VISIBLE);
     }
     
     @Override

@@ -15,7 +15,7 @@ public class CityListItemView extends RelativeLayout implements Checkable, View.
 	public static final int MSG_NEW_MESSAGE_IC_CLICKED = 1;
 	public static final int MSG_ACCEPT_REQUEST = 1001;
 	public static final int MSG_ADD_REQUEST = 1002;
-	private TextView mFriendName;
+	private TextView mCityName;
 	private TextView mHeaderView;
 	private View mHeaderViewParent;
 
@@ -54,14 +54,14 @@ public class CityListItemView extends RelativeLayout implements Checkable, View.
 		super.onFinishInflate();
 		// These are resolved only when the row is inflated from XML. The setters and header
 		// methods use them.
-		mFriendName = (TextView) findViewById(ResUtil.getResofR(mcontext).getId("friend_name"));
+		mCityName = (TextView) findViewById(ResUtil.getResofR(mcontext).getId("friend_name"));
 		
-		mHeaderViewParent = (View) findViewById(ResUtil.getResofR(mcontext).getId("friends_item_header_parent"));
+		mHeaderViewParent = findViewById(ResUtil.getResofR(mcontext).getId("friends_item_header_parent"));
 		mHeaderView = (TextView) findViewById(ResUtil.getResofR(mcontext).getId("friends_item_header_text"));
 	}
 
-	public void setFriendName(CharSequence friendname) {
-        this.mFriendName.setText(friendname);
+	public void setCityName(CharSequence cityName) {
+        this.mCityName.setText(cityName);
     }
 
 	public void setPosition(int position) {

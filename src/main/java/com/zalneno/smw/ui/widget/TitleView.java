@@ -49,7 +49,7 @@ public class TitleView {
 		return mRightButton;
 	}
 
-	public void setDriverVisibility(int visibility) {
+	public void setDividerVisibility(int visibility) {
 		mDivider.setVisibility(visibility);
 	}
 }
