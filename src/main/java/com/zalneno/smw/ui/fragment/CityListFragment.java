@@ -28,7 +28,7 @@ import com.zalneno.smw.utils.SpUtils;
  */
 public class CityListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-	private static final int CITY_SELECTED = 28;
+	public static final int CITY_SELECTED = 28;
 
 	private Handler mHandler;
 	private ListView mListView;

@@ -134,9 +134,9 @@ public class GovernmentListFragment extends BaseFragment {
 			// 1 when the user starts dragging, 0 when the page settles: no turning under the finger.
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					cancelAD();
-				} else if (state == 0) {
+				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 					startAD();
 				}
 			}

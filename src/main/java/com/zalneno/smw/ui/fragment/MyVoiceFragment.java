@@ -345,7 +345,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
 
         Canvas canvas = new Canvas();
         canvas.setBitmap(white_image);
@@ -425,7 +425,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
         initDataFromStorage();
 
         // The cached service list is parsed without writing it back, since it came from the cache.
-        if(!servicejson.isEmpty() && !servicejson.isEmpty()) {
+        if(!servicejson.isEmpty()) {
             parseServiceList(servicejson,false);
         }
 
@@ -993,7 +993,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
             switch (msg.what)
             {
                 // city selection finished: drop cached data and reload
-                case 28:
+                case CityListFragment.CITY_SELECTED:
                 {
                     ImageLoader.getInstance().stop();
                     clearNetWorkTask();
@@ -1452,9 +1452,9 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
             // auto-advance stops under the finger and resumes afterward.
             @Override
             public void onPageScrollStateChanged(int state) {
-                if(state == 1) {//scroll
+                if(state == ViewPager.SCROLL_STATE_DRAGGING) {//scroll
                     cancelAD();
-                } else if(state == 0) {//scrolled
+                } else if(state == ViewPager.SCROLL_STATE_IDLE) {//scrolled
                     startAD();
                 }
             }
@@ -1950,7 +1950,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
     }
 
     /**
-     * CityListFragment is given voiceHandler so its message 28 can trigger the city reset above;
+     * CityListFragment is given voiceHandler so its CITY_SELECTED message can trigger the city reset above;
      * commitAllowingStateLoss keeps the commit from throwing when state is already saved.
      */
     private void toCityListFragment() {
@@ -2004,7 +2004,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
                                 new OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         toRealNameFragment();
                                         if(sDialog != null)
                                         {
@@ -2016,7 +2016,7 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
                                 new OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         String userId = "";
                                         if (userModel!=null)
                                             userId = userModel.getmUserid();
@@ -2065,16 +2065,16 @@ public class MyVoiceFragment extends BaseFragment implements OnClickListener, Ac
 
         String cityId = SpUtils.getStringToSp(mContext, "selected_city_code");
         StatisticProxy.getInstance().onEvent(mContext,"m02", cityId, CommonUtil.getVersion(mContext),"clk_ser",entity.contentName,"",userId);
-        final Intent i1 = new Intent(mContext, PluginActivity.class);
-        i1.putExtra("url", entity.contentUrl);
-        i1.putExtra("title", entity.contentName);
-        i1.putExtra("is_micro_topic", false);
+        final Intent intent = new Intent(mContext, PluginActivity.class);
+        intent.putExtra("url", entity.contentUrl);
+        intent.putExtra("title", entity.contentName);
+        intent.putExtra("is_micro_topic", false);
         //是否显示标题栏
-        i1.putExtra("display_top_bar", entity.navigation == 1);
-        i1.putExtra("serviceid", entity.contentId);
-        i1.putExtra("shared_tag", true);
+        intent.putExtra("display_top_bar", entity.navigation == 1);
+        intent.putExtra("serviceid", entity.contentId);
+        intent.putExtra("shared_tag", true);
 
-        mContext.startActivity(i1);
+        mContext.startActivity(intent);
         Log.i("Adapter", "toPluginActivity done!");
     }
 

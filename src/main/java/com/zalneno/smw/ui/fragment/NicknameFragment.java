@@ -460,8 +460,8 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 		String Reg = "^[\u4e00-\u9fa5]{1}$"; // 是否为中文
 		int count = 0;
 		for (int i = 0; i < str.length(); i++) {
-			String b = Character.toString(str.charAt(i));
-			if (b.matches(Reg)) {
+			String ch = Character.toString(str.charAt(i));
+			if (ch.matches(Reg)) {
 				count += 2;
 			} else {
 				count++;
@@ -543,7 +543,7 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 
 	private void cropPicture(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		if (Build.VERSION.SDK_INT >= 19) {// 转换为文件路径
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 转换为文件路径
 			String url = CommonUtil.getPath(mContext, uri);
 			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
 		} else {
