@@ -95,13 +95,13 @@ public class StartRulesTest {
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> codes = checkVersion(activity);
-        assertEquals(Arrays.asList(23443565), codes);
+        assertEquals(Arrays.asList(UpdateUtil.CHECK_STARTED), codes);
         assertTrue(AppContext.haveNewVersion);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(23443565, 254653565), codes);
+        assertEquals(Arrays.asList(UpdateUtil.CHECK_STARTED, UpdateUtil.UPDATE_ANSWERED), codes);
 
         TestSupport.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class StartRulesTest {
             }
         };
         new UpdateUtil().checkVersion(activity, false, handler);
-        TestSupport.waitFor(() -> codes.contains(32153565) || ShadowAlertDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> codes.contains(UpdateUtil.CHECK_FINISHED) || ShadowAlertDialog.getLatestDialog() != null);
         return codes;
     }
 }

@@ -33,9 +33,9 @@ public class UpdateUtil {
 
     private static final String TAG = "UpdateUtil";
 
-    private static final int CHECK_STARTED = 23443565;
-    private static final int CHECK_FINISHED = 32153565;
-    private static final int UPDATE_ANSWERED = 254653565;
+    public static final int CHECK_STARTED = 23443565;
+    public static final int CHECK_FINISHED = 32153565;
+    public static final int UPDATE_ANSWERED = 254653565;
 
     private static final int TIMEOUT = 20000;
 

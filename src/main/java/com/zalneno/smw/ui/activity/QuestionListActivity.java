@@ -389,8 +389,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 
         public void setFragments(List<Fragment> fragments) {
@@ -424,7 +423,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
         if (userModel != null)
             userId = userModel.getmUserid();
         String cityId = SpUtils.getStringToSp(this,"selected_city_code");
-        Long entryTime = System.currentTimeMillis();
+        long entryTime = System.currentTimeMillis();
         StatisticProxy.getInstance().onPageViews(this,"m0102",cityId,CommonUtil.getVersion(this),
                 "",userId,"我的声音_问答","QuestionListActivity",entryTime);
     }

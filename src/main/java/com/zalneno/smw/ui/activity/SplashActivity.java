@@ -269,8 +269,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				}
 				LogUtil.logD(TAG, "runnable ---   ");
 				//引导已完成则显示首页广告，否则进入引导
-				boolean register = SpUtils.getBooleanToSp(SplashActivity.this, GUIDE_IS_FINISH, false);
-				if(register){
+				boolean guideFinished = SpUtils.getBooleanToSp(SplashActivity.this, GUIDE_IS_FINISH, false);
+				if(guideFinished){
 					initHomeAd();
 				}else {
 					mHandler.obtainMessage(GUIDE_BUSINESS).sendToTarget();
@@ -343,12 +343,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				startMainActivity(null);
 				break;
         	// Clears the flag so the next wait blocks until a finished code arrives again.
-        	case 23443565:
+        	case UpdateUtil.CHECK_STARTED:
         		checkVersionISOK=false;
         		break;
-        	case 32153565:
+        	case UpdateUtil.CHECK_FINISHED:
         	case 254653445:
-        	case 254653565:
+        	case UpdateUtil.UPDATE_ANSWERED:
         		//版本检测结束
         		checkVersionISOK=true;
         		break;

@@ -157,7 +157,7 @@ public class VoiceListActivity extends FragmentActivity implements
         TextView mTextView = (TextView) mRoot.findViewById(ResUtil.getResofR(VoiceListActivity.this).getId("tabname"));
         mTextView.setText(item.channelTitle);
 
-        View lineview = (View) mRoot.findViewById(ResUtil.getResofR(this).getId("tab_line"));
+        View lineview = mRoot.findViewById(ResUtil.getResofR(this).getId("tab_line"));
         if (ischeck) {
             lineview.setVisibility(View.VISIBLE);
         }
@@ -313,7 +313,7 @@ public class VoiceListActivity extends FragmentActivity implements
         }
 
         String cityId = SpUtils.getStringToSp(this, "selected_city_code");
-        Long entryTime =  System.currentTimeMillis();
+        long entryTime =  System.currentTimeMillis();
         StatisticProxy.getInstance().onPageViews(this,"m0101", cityId, CommonUtil.getVersion(this), "", userId,
                 "我的声音_资讯","VoiceListActivity",entryTime);
     }
@@ -348,8 +348,7 @@ public class VoiceListActivity extends FragmentActivity implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 
         public void setFragments(List<Fragment> fragments) {
@@ -383,7 +382,7 @@ public class VoiceListActivity extends FragmentActivity implements
             // Assumes one tab view per page, in the same order. A position past the tab count
             // gives a null tabview here and fails.
             View tabview = mLinearLayout.getChildAt(position);
-            View tabline = (View) tabview.findViewById(ResUtil.getResofR(VoiceListActivity.this).getId("tab_line"));
+            View tabline = tabview.findViewById(ResUtil.getResofR(VoiceListActivity.this).getId("tab_line"));
             if (tabline != null) {
                 tabline.setVisibility(View.VISIBLE);
             }
@@ -391,7 +390,7 @@ public class VoiceListActivity extends FragmentActivity implements
             View oldtabview = mLinearLayout.getChildAt(mTabOldPosition);
             if (oldtabview != null) {
                 if (mTabOldPosition != position) {
-                    View oldtabline = (View) oldtabview.findViewById(ResUtil.getResofR(VoiceListActivity.this).getId("tab_line"));
+                    View oldtabline = oldtabview.findViewById(ResUtil.getResofR(VoiceListActivity.this).getId("tab_line"));
                     if (oldtabline != null) {
                         oldtabline.setVisibility(View.INVISIBLE);
                     }
