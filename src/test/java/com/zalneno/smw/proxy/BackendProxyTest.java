@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The first commit's proxies talking to the backend stand-in as the app calls them. */
+/** The proxies talking to the backend stand-in as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendProxyTest {
 

@@ -123,7 +123,7 @@ public class AccountTest {
         assertEquals(View.GONE, view(m, "btnLogout").getVisibility());
         waitFor("weather of the city", () -> ((TextView) view(m, "tvWeather")).getText().toString().startsWith("多云"));
 
-        // register: phone, SMS code, password, then the first commit's NicknameFragment
+        // register: phone, SMS code, password, then the NicknameFragment
         click(m, "btnToLogin");
         ActivityController<LoginActivity> login = openLogin();
         LoginActivity l = login.get();

@@ -75,17 +75,17 @@ public class BackendStub {
     /** A request: its path, JSON params and the access ticket header. */
     static class Req {
         final String path;
-        final JsonObject p;
+        final JsonObject params;
         final String ticket;
 
-        Req(String path, JsonObject p, String ticket) {
+        Req(String path, JsonObject params, String ticket) {
             this.path = path;
-            this.p = p;
+            this.params = params;
             this.ticket = ticket;
         }
 
         String s(String key) {
-            JsonElement e = p.get(key);
+            JsonElement e = params.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
         }
 

@@ -215,7 +215,7 @@ class UserService {
     Object changeInfo(Req r) throws Fail {
         JsonObject u = user(r);
         for (String key : new String[] {"nickname", "sex", "email", "birthday"}) {
-            if (r.p.has(key)) {
+            if (r.params.has(key)) {
                 u.addProperty(key, r.s(key));
             }
         }
